@@ -1,0 +1,6 @@
+package cz.galvazo.fireposlite.core.utils.preference;
+
+public enum TypePrint {
+    ORDERS,
+    BILL
+}

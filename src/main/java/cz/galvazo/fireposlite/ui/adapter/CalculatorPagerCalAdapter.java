@@ -1,0 +1,34 @@
+package cz.galvazo.fireposlite.ui.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pager over a fixed list of fragments, without page titles.
+ */
+public class CalculatorPagerCalAdapter extends FragmentStatePagerAdapter {
+
+
+    List<Fragment> zakaznik;
+
+    public CalculatorPagerCalAdapter(FragmentManager fm, List<Fragment> zakaznik) {
+        super(fm);
+        this.zakaznik=zakaznik;
+    }
+
+
+    @Override
+    public Fragment getItem(int i) {
+
+        return zakaznik.get(i);
+    }
+
+    @Override
+    public int getCount() {
+        return zakaznik.size();
+    }
+
+}
