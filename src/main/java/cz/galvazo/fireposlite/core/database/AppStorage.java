@@ -2381,6 +2381,7 @@ public class AppStorage {
 
                 DeleteBuilder<EETBackup, Integer> deleteBuilder = dao.deleteBuilder();
                 deleteBuilder.setWhere(wherehelper);
+                deleteBuilder.delete();
 
             } catch (Exception | Error e) {
 

@@ -356,7 +356,7 @@ public class Printer {
                     }
 
                     PrinterService printerService = PrinterFactory.forBills();
-                    App.logToFile(printerService.toString());
+                    App.logToFile(String.valueOf(printerService));
                     // The e-mail gets the lines as built, with accents. The printer gets converted
                     // lines.
                     if (Printer.sEmail != null) {
@@ -445,7 +445,7 @@ public class Printer {
         }
 
         PrinterService printerService = PrinterFactory.forBills();
-        App.logToFile(printerService.toString());
+        App.logToFile(String.valueOf(printerService));
         if (Printer.sEmail != null) {
             ((CalculatorActivity) CalculatorActivity.getContext()).sendEmailWithBill(Printer.sEmail, toPrint);
             Printer.sEmail = null;
@@ -520,7 +520,7 @@ public class Printer {
         }
 
         PrinterService printerService = PrinterFactory.forBills();
-        App.logToFile(printerService.toString());
+        App.logToFile(String.valueOf(printerService));
         if (Printer.sEmail != null) {
             ((CalculatorActivity) CalculatorActivity.getContext()).sendEmailWithBill(Printer.sEmail, toPrint);
             Printer.sEmail = null;

@@ -53,6 +53,8 @@ public class EetStats {
             // record, so every row carries today's setting.
             sb.append(PrefUtils.getEetProvozovna());
             sb.append(";");
+            sb.append(PrefUtils.getEetPokladna());
+            sb.append(";");
             sb.append(eet.getcUctenky());
             sb.append(";");
             sb.append(eet.getDateOfCreted());
@@ -73,7 +75,7 @@ public class EetStats {
             sb.append(";");
             sb.append(eet.getVat3());
             sb.append(";");
-            sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";"); sb.append("");sb.append(";"); sb.append("");
+            sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";"); sb.append("");
             sb.append(";");
             sb.append(PrefUtils.isEETRezim());
             sb.append(";");

@@ -83,8 +83,8 @@ public class SettingsOldActivity extends PreferenceActivity {
     // If request is cancelled, the result arrays are empty.
     if (grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-	 PrefUtils.setVendorId(Integer.parseInt(PrintPreferenceFragment.aa[1]));
-	 PrefUtils.setProductID(Integer.parseInt(PrintPreferenceFragment.aa[0]));
+	 PrefUtils.setVendorId(Integer.parseInt(PrintPreferenceFragment.vendorAndProduct[1]));
+	 PrefUtils.setProductID(Integer.parseInt(PrintPreferenceFragment.vendorAndProduct[0]));
      Toast.makeText(App.getContext(), R.string.permission_garanted, Toast.LENGTH_SHORT).show();
     } else {
      Toast.makeText(App.getContext(), "Permission denied to used USB Printer", Toast.LENGTH_SHORT).show();

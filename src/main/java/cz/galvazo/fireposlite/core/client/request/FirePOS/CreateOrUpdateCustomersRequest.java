@@ -221,7 +221,7 @@ public class CreateOrUpdateCustomersRequest extends Request {
                         stringBuilder.append("\"zakaznik_id\":\"null\",");
                     }
                     if(zakaznik.getPhone_list().get(i).getTelefon() != null){
-                        stringBuilder.append("\"telefon\":\"" + zakaznik.getPhone_list().get(i).getTelefon() + "\",");
+                        stringBuilder.append("\"telefon\":\"" + URLEncoder.encode(zakaznik.getPhone_list().get(i).getTelefon(),"UTF-8") + "\",");
                     } else {
                         stringBuilder.append("\"telefon\":\"null\",");
                     }

@@ -44,7 +44,6 @@ public class RePostEET extends Request{
         } else
         	sb.append("https://prod.eet.cz/eet/services/EETServiceSOAP/v3");
         
-        sb.append(REQUEST_PATH);
         
         String s = sb.toString();
         return s;

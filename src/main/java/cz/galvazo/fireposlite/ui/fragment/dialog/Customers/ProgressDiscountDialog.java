@@ -86,6 +86,7 @@ public class ProgressDiscountDialog extends DialogFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        progressDiscount = null;
 
         Bundle b = getArguments();
         if (b != null) {
