@@ -80,6 +80,7 @@ public class ExportUtils {
     }
 
     public static void exportDBQuickPartly() {
+        cleanTmpDirectory();
         for (int i = 0; i <= 7; i++) {
             try {
                 ExportFile f = new ExportFile();
@@ -311,7 +312,7 @@ public class ExportUtils {
 
         try {
             filesToAdd.addAll(Arrays.asList(new File(path).listFiles()));
-            final String dateFormat = "yyMMddhhmm";
+            final String dateFormat = "yyMMddHHmm";
             SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
             Date d = new Date();
             String datez = dateFormatter.format(d);

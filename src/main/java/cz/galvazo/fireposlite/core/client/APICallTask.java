@@ -37,6 +37,7 @@ public class APICallTask {
     private final APICallListener mListener;
     private final ResponseStatus mResponseStatus = new ResponseStatus();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private String mAddress;
 
     public APICallTask(Request request, APICallListener listener) {
         this.mRequest = request;
@@ -47,7 +48,12 @@ public class APICallTask {
         return mRequest;
     }
 
+    /**
+     * The address is read here, on the caller's (UI) thread: a request's address may depend on
+     * classes that initialise only on a thread with a Looper (DeviceConfig builds a WebView).
+     */
     void execute() {
+        mAddress = mRequest.getAddress();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +65,7 @@ public class APICallTask {
     private void call() {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(getUrl(mRequest.getAddress()));
+            URL url = new URL(getUrl(mAddress));
             connection = (HttpURLConnection) url.openConnection();
 
             if (mRequest.getHTTPS() && connection instanceof HttpsURLConnection) {

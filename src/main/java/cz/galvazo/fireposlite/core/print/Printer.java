@@ -588,6 +588,14 @@ public class Printer {
     }
 
     /**
+     * The rate in the parentheses of a report's VAT name "name (rate)", digits, dots and commas
+     * only: "1 (21.00%)" gives "21.00". A name without parentheses is read whole.
+     */
+    private static String rateOf(String vatName) {
+        return CharMatcher.anyOf("1234567890.,").retainFrom(vatName.substring(vatName.lastIndexOf('(') + 1));
+    }
+
+    /**
      * The turnover config is a comma-separated list, and "1" at a position enables a section. The
      * positions are: 0 period, 1 performer, 2 total, 3 without VAT, 4 per-rate VAT, 5 cancelled, 7
      * payment methods, 8 groups, 9 shift start and 10 shift end. Position 6 is not read. Positions
@@ -650,20 +658,20 @@ public class Printer {
                     toPrint.add(PrinterUtils.getLine("", BillingUtils.convert(stats.getVat1()), billWidth) + newLine());
                     BigDecimal coefficient = BigDecimal.ZERO;
                     try {
-                        // Only digits, dots and commas are kept from the rate name, so "21 %"
-                        // becomes "21". A name with no digits, or one with a comma such as "12,5
-                        // %", does not parse as a BigDecimal. The coefficient then stays zero, the
-                        // VAT line shows the full amount and the base shows zero.
-                        coefficient = VAT.calculateCoefficient(new BigDecimal(CharMatcher.anyOf("1234567890.,").retainFrom(stats.getVat1Name())));
+                        // The rate is read from the parentheses after the rate name, so "1 (21.00%)"
+                        // gives "21.00". A rate that does not parse, such as "12,5", leaves the
+                        // coefficient at zero: the VAT line then shows zero and the base the full
+                        // amount.
+                        coefficient = VAT.calculateCoefficient(new BigDecimal(rateOf(stats.getVat1Name())));
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
                     BigDecimal vat1 = stats.getVat1();
-                    // With coefficient c, the VAT line shows amount·(1−c) and the base line shows
-                    // amount·c. For example, 100 with c 0.2 prints 80 and 20.
+                    // With coefficient c, the VAT line shows amount·c and the base line shows
+                    // amount·(1−c). For example, 121 at 21 % (c 0.1736) prints 21.01 and 99.99.
                     BigDecimal computeCoef = vat1.multiply(coefficient);
-                    BigDecimal vatSuma = vat1.subtract(computeCoef);
-                    BigDecimal baseSuma = computeCoef;
+                    BigDecimal vatSuma = computeCoef;
+                    BigDecimal baseSuma = vat1.subtract(computeCoef);
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(vatSuma), billWidth) + newLine());
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(baseSuma), billWidth) + newLine());
                 } catch (Exception ignored) {
@@ -674,14 +682,14 @@ public class Printer {
                     toPrint.add(PrinterUtils.getLine("", BillingUtils.convert(stats.getVat2()), billWidth) + newLine());
                     BigDecimal coefficient = BigDecimal.ZERO;
                     try {
-                        coefficient = VAT.calculateCoefficient(new BigDecimal(CharMatcher.anyOf("1234567890.,").retainFrom(stats.getVat2Name())));
+                        coefficient = VAT.calculateCoefficient(new BigDecimal(rateOf(stats.getVat2Name())));
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
                     BigDecimal vat2 = stats.getVat2();
                     BigDecimal computeCoef = vat2.multiply(coefficient);
-                    BigDecimal vatSuma = vat2.subtract(computeCoef);
-                    BigDecimal baseSuma = computeCoef;
+                    BigDecimal vatSuma = computeCoef;
+                    BigDecimal baseSuma = vat2.subtract(computeCoef);
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(vatSuma), billWidth) + newLine());
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(baseSuma), billWidth) + newLine());
                 } catch (Exception ignored) {
@@ -692,14 +700,14 @@ public class Printer {
                     toPrint.add(PrinterUtils.getLine("", BillingUtils.convert(stats.getVat3()), billWidth) + newLine());
                     BigDecimal coefficient = BigDecimal.ZERO;
                     try {
-                        coefficient = VAT.calculateCoefficient(new BigDecimal(CharMatcher.anyOf("1234567890.,").retainFrom(stats.getVat3Name())));
+                        coefficient = VAT.calculateCoefficient(new BigDecimal(rateOf(stats.getVat3Name())));
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
                     BigDecimal vat3 = stats.getVat3();
                     BigDecimal computeCoef = vat3.multiply(coefficient);
-                    BigDecimal vatSuma = vat3.subtract(computeCoef);
-                    BigDecimal baseSuma = computeCoef;
+                    BigDecimal vatSuma = computeCoef;
+                    BigDecimal baseSuma = vat3.subtract(computeCoef);
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(vatSuma), billWidth) + newLine());
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(baseSuma), billWidth) + newLine());
                 } catch (Exception ignored) {
@@ -739,8 +747,8 @@ public class Printer {
 
                     // These parses are not inside a catch. Each group's three VAT names must hold
                     // a number that parses, or makeShiftStats throws and nothing is printed.
-                    toPrint.add(PrinterUtils.getLine(CharMatcher.anyOf("1234567890.,").retainFrom(item.getVat1Name()) + " %", BillingUtils.convert(item.getVat1()), billWidth) + newLine());
-                    BigDecimal coefficient = VAT.calculateCoefficient(new BigDecimal(CharMatcher.anyOf("1234567890.,").retainFrom(item.getVat1Name())));
+                    toPrint.add(PrinterUtils.getLine(rateOf(item.getVat1Name()) + " %", BillingUtils.convert(item.getVat1()), billWidth) + newLine());
+                    BigDecimal coefficient = VAT.calculateCoefficient(new BigDecimal(rateOf(item.getVat1Name())));
                     BigDecimal item1 = item.getVat1();
                     BigDecimal computeCoef = item1.multiply(coefficient);
                     BigDecimal vatSuma1 = item1.subtract(computeCoef);
@@ -748,8 +756,8 @@ public class Printer {
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(vatSuma1), billWidth) + newLine());
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(baseSuma1), billWidth) + newLine());
 
-                    toPrint.add(PrinterUtils.getLine(CharMatcher.anyOf("1234567890.,").retainFrom(item.getVat2Name()) + " %", BillingUtils.convert(item.getVat2()), billWidth) + newLine());
-                    BigDecimal coefficient2 = VAT.calculateCoefficient(new BigDecimal(CharMatcher.anyOf("1234567890.,").retainFrom(item.getVat2Name())));
+                    toPrint.add(PrinterUtils.getLine(rateOf(item.getVat2Name()) + " %", BillingUtils.convert(item.getVat2()), billWidth) + newLine());
+                    BigDecimal coefficient2 = VAT.calculateCoefficient(new BigDecimal(rateOf(item.getVat2Name())));
                     BigDecimal item2 = item.getVat2();
                     BigDecimal computeCoef2 = item2.multiply(coefficient2);
                     BigDecimal vatSuma2 = item2.subtract(computeCoef2);
@@ -757,8 +765,8 @@ public class Printer {
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(vatSuma2), billWidth) + newLine());
                     toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(baseSuma2), billWidth) + newLine());
 
-                    toPrint.add(PrinterUtils.getLine(CharMatcher.anyOf("1234567890.,").retainFrom(item.getVat3Name()) + " %", BillingUtils.convert(item.getVat3()), billWidth) + newLine());
-                    BigDecimal coefficient3 = VAT.calculateCoefficient(new BigDecimal(CharMatcher.anyOf("1234567890.,").retainFrom(item.getVat3Name())));
+                    toPrint.add(PrinterUtils.getLine(rateOf(item.getVat3Name()) + " %", BillingUtils.convert(item.getVat3()), billWidth) + newLine());
+                    BigDecimal coefficient3 = VAT.calculateCoefficient(new BigDecimal(rateOf(item.getVat3Name())));
                     BigDecimal item3 = item.getVat3();
                     BigDecimal computeCoef3 = item3.multiply(coefficient3);
                     BigDecimal vatSuma3 = item3.subtract(computeCoef3);
@@ -778,8 +786,8 @@ public class Printer {
                 // third rates below have their own catch, so a bad first rate does not hide them.
                 if (withoutGrupa != null) {
                     try {
-                        toPrint.add(PrinterUtils.getLine(CharMatcher.anyOf("1234567890.,").retainFrom(withoutGrupa.getVat1Name()) + " %", BillingUtils.convert(withoutGrupa.getVat1()), billWidth) + newLine());
-                        BigDecimal coefficient = VAT.calculateCoefficient(new BigDecimal(CharMatcher.anyOf("1234567890.,").retainFrom(withoutGrupa.getVat1Name())));
+                        toPrint.add(PrinterUtils.getLine(rateOf(withoutGrupa.getVat1Name()) + " %", BillingUtils.convert(withoutGrupa.getVat1()), billWidth) + newLine());
+                        BigDecimal coefficient = VAT.calculateCoefficient(new BigDecimal(rateOf(withoutGrupa.getVat1Name())));
                         BigDecimal vat1 = withoutGrupa.getVat1();
                         BigDecimal computeCoef = vat1.multiply(coefficient);
                         BigDecimal vatSuma1 = vat1.subtract(computeCoef);
@@ -792,8 +800,8 @@ public class Printer {
                 }
 
                 try {
-                    toPrint.add(PrinterUtils.getLine(CharMatcher.anyOf("1234567890.,").retainFrom(withoutGrupa.getVat2Name()) + " %", BillingUtils.convert(withoutGrupa.getVat2()), billWidth) + newLine());
-                    BigDecimal coefficient2 = VAT.calculateCoefficient(new BigDecimal(CharMatcher.anyOf("1234567890.,").retainFrom(withoutGrupa.getVat2Name())));
+                    toPrint.add(PrinterUtils.getLine(rateOf(withoutGrupa.getVat2Name()) + " %", BillingUtils.convert(withoutGrupa.getVat2()), billWidth) + newLine());
+                    BigDecimal coefficient2 = VAT.calculateCoefficient(new BigDecimal(rateOf(withoutGrupa.getVat2Name())));
                     BigDecimal vat2 = withoutGrupa.getVat2();
                     BigDecimal computeCoef2 = vat2.multiply(coefficient2);
                     BigDecimal vatSuma2 = vat2.subtract(computeCoef2);
@@ -804,8 +812,8 @@ public class Printer {
 
                 }
                 try {
-                    toPrint.add(PrinterUtils.getLine(CharMatcher.anyOf("1234567890.,").retainFrom(withoutGrupa.getVat3Name()) + " %", BillingUtils.convert(withoutGrupa.getVat3()), billWidth) + newLine());
-                    BigDecimal coefficient3 = VAT.calculateCoefficient(new BigDecimal(CharMatcher.anyOf("1234567890.,").retainFrom(withoutGrupa.getVat3Name())));
+                    toPrint.add(PrinterUtils.getLine(rateOf(withoutGrupa.getVat3Name()) + " %", BillingUtils.convert(withoutGrupa.getVat3()), billWidth) + newLine());
+                    BigDecimal coefficient3 = VAT.calculateCoefficient(new BigDecimal(rateOf(withoutGrupa.getVat3Name())));
                     BigDecimal vat3 = withoutGrupa.getVat3();
                     BigDecimal computeCoef3 = vat3.multiply(coefficient3);
                     BigDecimal vatSuma3 = vat3.subtract(computeCoef3);

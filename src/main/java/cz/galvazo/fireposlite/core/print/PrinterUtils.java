@@ -122,9 +122,13 @@ public class PrinterUtils {
     }
 
     /**
-     * The name of a payment method as printed on the bill.
+     * The name of a payment method as printed on the bill; none (empty) for a bill not paid yet,
+     * such as a pre-print's.
      */
     public static String resolvePaymentMethod(PaymentMethod method) {
+        if (method == null) {
+            return "";
+        }
         switch (method) {
             case CASH:
                 return App.getStr(R.string.print_payment_cash);

@@ -90,7 +90,7 @@ public class EetStats {
             sb.append("");
             sb.append(";");
             sb.append("");
-            sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");
+            sb.append(";");sb.append("");sb.append(";");sb.append("");
 
             sb.append("\r\n");
         }

@@ -416,7 +416,7 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
                     @Override
                     public void run() {
                         try {
-                            ExportUtils.importDatabaseFile(PrefUtils.getExternalStorage());
+                            ExportUtils.exportDBQuickPartly();
                         } catch (Exception e) {
                         }
                     }
@@ -473,9 +473,10 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
      * Builds the shift statistics for the shift whose id is in sShiftId, so callers must set
      * sShiftId first. Every amount from a bill flagged as other-currency is multiplied by that
      * bill's rate before it is added, so all totals are in one currency. For example, a bill of 10
-     * at rate 25 adds 250. The method expects at least three VAT rates and uses the first three
-     * from the VAT list in the order returned. With fewer, the get calls throw before any totals
-     * are built.
+     * at rate 25 adds 250. The method expects at least four VAT rates, the keypad's four, and
+     * reports the first three from the VAT list in the order returned; the fourth counts only in
+     * the VAT-less total, through its coefficient. With fewer, the get calls throw before any
+     * totals are built.
      */
     private CalStatsEntity makeStats() {
         CalStatsEntity calStatsEntity = new CalStatsEntity();
@@ -490,10 +491,12 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
         VAT vat1 = null;
         VAT vat2 = null;
         VAT vat3 = null;
+        VAT vat4 = null;
         if (vatList != null) {
             vat1 = vatList.get(0);
             vat2 = vatList.get(1);
             vat3 = vatList.get(2);
+            vat4 = vatList.get(3);
         }
         int shiftIDPost = 0;
         try {
@@ -630,6 +633,8 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
                                             .getTotal());
                                 }
                                 con = VAT.calculateCoefficient(vat3.getVat());
+                            } else if (billItem.getIdVat() == vat4.getId()) {
+                                con = VAT.calculateCoefficient(vat4.getVat());
                             }
                             // bezDPH adds each item total times its rate's coefficient. Unlike the
                             // sums above, this product is not multiplied by the other-currency
@@ -979,6 +984,8 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
                                     totalVat3 = totalVat3.add(billItem.getTotal());
                                 }
                                 con = VAT.calculateCoefficient(vat3.getVat());
+                            } else if (billItem.getIdVat() == vat4.getId()) {
+                                con = VAT.calculateCoefficient(vat4.getVat());
                             }
                             bezDPH = bezDPH.add(billItem.getTotal().multiply(con));
 
@@ -1890,6 +1897,7 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
         // block and goes straight to super.
         if (requestCode == 666) {
             CalculationPayListener callback = new CalculatorFragment();
+            CalculatorFragment.calculateSum();
             if (resultCode == 1) {
 
                 CalculatorBill calculatorBill = (CalculatorBill) data.getSerializableExtra(PayActivity.ARGUMENT);
@@ -1939,7 +1947,6 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
                     callback.onTicketClick(calculatorBill, true);
                 }
             }
-            CalculatorFragment.calculateSum();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -19,6 +19,7 @@ import cz.galvazo.fireposlite.core.client.request.FirePOS.PostEmailRequest;
 import cz.galvazo.fireposlite.core.database.entity.Stats.BillPrinted;
 import cz.galvazo.fireposlite.core.print.Printer;
 import cz.galvazo.fireposlite.core.print.service.PrinterFactory;
+import cz.galvazo.fireposlite.core.print.service.PrinterService;
 import cz.galvazo.fireposlite.core.utils.DeviceConfig;
 import cz.galvazo.fireposlite.core.utils.billing.BillingUtils;
 import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
@@ -251,7 +252,10 @@ public class PrintedBillsDialogAdapter extends RecyclerView.Adapter<PrintedBills
         } catch (Exception ignore) {
         }
         // Diacritics are stripped before printing.
-        PrinterFactory.forBills().print(Printer.diacriticless(placeHolders));
+        PrinterService printerService = PrinterFactory.forBills();
+        if (printerService != null) {
+            printerService.print(Printer.diacriticless(placeHolders));
+        }
     }
 
     // Create new views (invoked by the layout manager)

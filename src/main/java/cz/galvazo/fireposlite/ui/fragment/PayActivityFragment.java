@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.galvazo.fireposlite.R;
 import cz.galvazo.fireposlite.core.database.AppStorage;
+import cz.galvazo.fireposlite.core.database.entity.Calculator.CalculatorBill;
 import cz.galvazo.fireposlite.core.database.entity.Calculator.CalculatorBillItems;
 import cz.galvazo.fireposlite.core.print.Printer;
 import cz.galvazo.fireposlite.core.utils.billing.BillingUtils;
+import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
 import cz.galvazo.fireposlite.ui.activity.PayActivity;
 import cz.galvazo.fireposlite.ui.adapter.PayHotAdapter;
 import cz.galvazo.materialdialog.MaterialDialog;
@@ -46,11 +48,12 @@ public class PayActivityFragment extends Fragment implements PayHotAdapter.PayAd
     }
 
     /**
-     * Reloads the bill's items and shows them with their total, rounded as the main currency's
-     * settings say.
+     * Reloads the bill's items and shows them with their total in the bill's currency, rounded as
+     * that currency's settings say (as a cash payment rounds it).
      */
     public static void calculateSum() {
-        items = AppStorage.CalculatorHandler.getAllBillItemsByBill(PayActivity.getBill());
+        CalculatorBill bill = PayActivity.getBill();
+        items = AppStorage.CalculatorHandler.getAllBillItemsByBill(bill);
         if (items == null || adapter == null) {
             return;
         }
@@ -60,7 +63,16 @@ public class PayActivityFragment extends Fragment implements PayHotAdapter.PayAd
         }
         adapter.reloadData(items);
         adapter.notifyDataSetChanged();
-        sumView.setText(BillingUtils.convertDecRelevant(sum, false));
+        int currency = bill.isOtherCurrency() ? bill.getOtherCurrencyType() : 0;
+        BigDecimal rounded;
+        if (currency == 1) {
+            rounded = sum.setScale(PrefUtils.getRoundingDigitsSec(), PrefUtils.getRoundingModeSec());
+        } else if (currency == 2) {
+            rounded = sum.setScale(PrefUtils.getRoundingDigitsSecThird(), PrefUtils.getRoundingModeThird());
+        } else {
+            rounded = sum.setScale(PrefUtils.getRoundingDigits(), PrefUtils.getRoundingMode());
+        }
+        sumView.setText(BillingUtils.convertWithoutRounding(rounded, currency));
     }
 
     /** Prints the bill as it stands, as a proforma; nothing is saved. */

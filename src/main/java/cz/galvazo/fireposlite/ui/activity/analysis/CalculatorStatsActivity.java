@@ -843,8 +843,8 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
 
     /**
      * Date-range statistics in the base currency. When the VAT list is non-null it must hold at
-     * least three entries, or get(2) throws. Storno bills come from their own query and stay out
-     * of the payment totals.
+     * least four entries, or get(3) throws; the fourth rate counts in the VAT portion through its
+     * coefficient. Storno bills come from their own query and stay out of the payment totals.
      */
     private CalStatsEntity makeStats(Date from,Date to) {
         CalStatsEntity statsEntity = new CalStatsEntity();
@@ -866,11 +866,13 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
         VAT vat1Obj = null;
         VAT vat2Obj = null;
         VAT vat3Obj = null;
+        VAT vat4Obj = null;
 
         if (LVAT != null) {
             vat1Obj = LVAT.get(0);
             vat2Obj = LVAT.get(1);
             vat3Obj = LVAT.get(2);
+            vat4Obj = LVAT.get(3);
         }
         statsEntity.setStorno(BigDecimal.ZERO);
         // Each storno bill is converted and added inside its own try, so one failing bill is
@@ -921,7 +923,7 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
                 List<CalculatorBillItems> items = AppStorage.CalculatorHandler.getAllBillItemsByBill(bill);
                 if (items != null && LVAT != null) {
                     for (CalculatorBillItems item : items) {
-                        // Stays zero for an item whose VAT matches none of the first three rates.
+                        // Stays zero for an item whose VAT matches none of the first four rates.
                         // Such an item adds nothing to `total`, the VAT portion, but its bill
                         // still counts in the payment sums.
                         BigDecimal multiplier = BigDecimal.ZERO;
@@ -946,6 +948,8 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
                                 vat3 = vat3.add(item.getTotal());
                             }
                             multiplier = VAT.calculateCoefficient(vat3Obj.getVat());
+                        } else if (item.getIdVat() == vat4Obj.getId()) {
+                            multiplier = VAT.calculateCoefficient(vat4Obj.getVat());
                         }
                         // `total` collects each item total times its VAT coefficient. At the end
                         // it is subtracted from the payment total: with a coefficient of 0.2, a

@@ -163,7 +163,7 @@ public class BackupSettingsActivity extends AppCompatActivity implements FolderC
         }
 
         BackupFragment.makeProgress();
-        PrefUtils.setExternalStorage(filerrrr.getAbsolutePath());
+        PrefUtils.setExternalStorage(filerrrr.getParent());
         //  import in background
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -149,7 +149,7 @@ public class SettingsExtendedActivity extends AppCompatActivity implements FileC
 							UserSettingsFragment.provedEEt();
 
 						} else {
-							new MaterialDialog.Builder(EetActivity.getContext())
+							new MaterialDialog.Builder(getContext())
 									.title(R.string.different_main_currency)
 									.content(R.string.different_main_currency_content)
 									.positiveText(R.string.change)

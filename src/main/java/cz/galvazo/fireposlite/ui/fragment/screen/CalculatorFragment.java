@@ -781,7 +781,9 @@ public class CalculatorFragment extends Fragment implements CalculationPayListen
                                 }
                             } catch (Exception e) {
                             }
-                            printService.print(Printer.diacriticless(billTemp));
+                            if (printService != null) {
+                                printService.print(Printer.diacriticless(billTemp));
+                            }
                         }
 
                     }

@@ -221,10 +221,10 @@ public class CalculatorMacroFragment extends Fragment
                             // convert the price into the selected helper currency
                             switch (CalculatorActivity.getHelpCurrency()) {
                                 case 1:
-                                    total = total.multiply(PrefUtils.getOtherCurrencyRate());
+                                    total = total.divide(PrefUtils.getOtherCurrencyRate(), 2, PrefUtils.getRoundingModeSec());
                                     break;
                                 case 2:
-                                    total = total.multiply(PrefUtils.getOtherCurrencyRate3());
+                                    total = total.divide(PrefUtils.getOtherCurrencyRate3(), 2, PrefUtils.getRoundingModeThird());
                                     break;
                             }
                             // Quantity 1.5 on a converted price of 2.00 gives 3.000. The label
@@ -249,10 +249,10 @@ public class CalculatorMacroFragment extends Fragment
             // convert the price into the selected helper currency
             switch (CalculatorActivity.getHelpCurrency()) {
                 case 1:
-                    total = total.multiply(PrefUtils.getOtherCurrencyRate());
+                    total = total.divide(PrefUtils.getOtherCurrencyRate(), 2, PrefUtils.getRoundingModeSec());
                     break;
                 case 2:
-                    total = total.multiply(PrefUtils.getOtherCurrencyRate3());
+                    total = total.divide(PrefUtils.getOtherCurrencyRate3(), 2, PrefUtils.getRoundingModeThird());
                     break;
             }
             // The label is just the converted price, for example "2.00".

@@ -79,7 +79,7 @@ public abstract class SubscriptionBaseFragment
         InvoiceDetails invoiceDetails = PrefUtils.getInvoiceDetails();
         // Refreshed in onResume so the name shows after returning from company details. "-" stands
         // for details not yet filled.
-        if (invoiceDetails.isFilled()) {
+        if (invoiceDetails != null && invoiceDetails.isFilled()) {
             companyDetails.setText(invoiceDetails.getCompanyName());
         } else {
             companyDetails.setText("-");

@@ -63,7 +63,7 @@ public class SubscriptionNotPaidActivityFragment extends SubscriptionBaseFragmen
 		super.onResume();
 		// Rechecked on every resume, so details filled in elsewhere switch the view to the pay
 		// group on return.
-		if (PrefUtils.getInvoiceDetails().isFilled()) {
+		if (PrefUtils.getInvoiceDetails() != null && PrefUtils.getInvoiceDetails().isFilled()) {
 			mGroupPay.setVisibility(View.VISIBLE);
 			mGroupCompanyDetails.setVisibility(View.GONE);
 		} else {
