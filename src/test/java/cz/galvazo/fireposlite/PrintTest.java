@@ -113,7 +113,7 @@ public class PrintTest {
         PrefUtils.setPrintTwiceBill(true);
         PrefUtils.setOdsazeniBill("3");
 
-        payBill(login());
+        payBill(TestSupport.login("123"));
         TestSupport.waitFor(() -> !printer.isAlive());
 
         // each line comes after font A and the normal size; code page 18 (PC852) comes first
@@ -159,7 +159,7 @@ public class PrintTest {
     @Test
     public void lastBillIsReprintedAndEmailed() throws Exception {
         TestSupport.startStandIn();
-        CalculatorActivity calc = login();
+        CalculatorActivity calc = TestSupport.login("123");
         payBill(calc);
         // the payment is finished (the display is back at zero) though there is nothing to print on
         TextView total = calc.findViewById(R.id.total_sum);
@@ -183,7 +183,7 @@ public class PrintTest {
         List<File> before = Arrays.asList(TestSupport.mails());
         choose(openLastBills(calc), DialogInterface.BUTTON_POSITIVE);
         AlertDialog address = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(address.getWindow().getDecorView(), EditText.class).setText("jana@example.org");
+        TestSupport.find(address.getWindow().getDecorView(), EditText.class).setText("jana@example.org");
         address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the relay's answer comes once the mail is delivered
         TestSupport.waitFor(() -> app.getString(R.string.shift_stat_mail).equals(ShadowToast.getTextOfLatestToast()));
@@ -225,7 +225,7 @@ public class PrintTest {
         assertEquals(Collections.singletonList("MPT-II"), Arrays.asList(bluetooth.getEntries()));
 
         click(settings, "usb_ultra");
-        RecyclerView devices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView devices = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
         TestSupport.waitFor(() -> devices.getChildCount() == 1);
         assertEquals(Collections.singletonList("POS-80 (výrobce 1155, produkt 22339)"), TestSupport.texts(devices));
         devices.getChildAt(0).performClick();
@@ -259,12 +259,6 @@ public class PrintTest {
                 Arrays.asList(Arrays.stream(PaymentMethod.values()).map(PrinterUtils::resolvePaymentMethod).toArray()));
     }
 
-    private CalculatorActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.login("123");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(CalculatorActivity.class, started).setup().get();
-    }
 
     /** The cashier types 12, takes the 21 % VAT key and pays in cash. */
     private static void payBill(CalculatorActivity calc) {
@@ -293,7 +287,7 @@ public class PrintTest {
         NavigationView drawer = calc.findViewById(R.id.nav_view);
         calc.onNavigationItemSelected(drawer.getMenu().findItem(R.id.print_bill));
         shadowOf(Looper.getMainLooper()).idle();
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        return TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
     }
 
     /** Taps the first bill and answers "print" (negative) or "by e-mail" (positive). */
@@ -313,18 +307,4 @@ public class PrintTest {
         throw new AssertionError(key);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

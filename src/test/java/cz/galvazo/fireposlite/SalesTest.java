@@ -401,10 +401,7 @@ public class SalesTest {
     // ---- the cashier's hands
 
     private CalculatorActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.login("123");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CalculatorActivity calc = Robolectric.buildActivity(CalculatorActivity.class, started).setup().get();
+        CalculatorActivity calc = TestSupport.login("123");
         idle();
         return calc;
     }
@@ -479,15 +476,15 @@ public class SalesTest {
     }
 
     private static void type(String text) {
-        find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
+        TestSupport.find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
     }
 
     private static void check(int position) {
-        find(dialog().getWindow().getDecorView(), ListView.class).setItemChecked(position, true);
+        TestSupport.find(dialog().getWindow().getDecorView(), ListView.class).setItemChecked(position, true);
     }
 
     private static void chooseListItem(int position) {
-        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        ListView list = TestSupport.find(dialog().getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getChildAt(position), position, position);
         idle();
     }
@@ -586,18 +583,4 @@ public class SalesTest {
         return new String(Files.readAllBytes(newest.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -99,7 +99,7 @@ public class StatsTest {
         AppStorage.VATHandler.init();
         PrefUtils.setPrinterTypeBills(PrinterType.CITAQV1);
         V1Printer.PRINTED.clear();
-        calc = login();
+        calc = TestSupport.login("123");
     }
 
     // J19
@@ -304,7 +304,7 @@ public class StatsTest {
         assertTrue(mail, mail.contains(money("231")) && mail.contains("1 (21.00%)") && mail.contains(money("21.00")));
         TestSupport.waitFor(() -> backups.list((dir, name) -> name.startsWith("firepos_") && name.endsWith(".zip")).length == 1);
 
-        login();
+        TestSupport.login("123");
         WorkShift open = AppStorage.WorkShiftHandler.getLast();
         assertNotEquals(shift.getId(), open.getId());
         assertTrue(AppStorage.CalculatorHandler.getAllBillByShiftId(open.getId()).isEmpty());
@@ -467,11 +467,6 @@ public class StatsTest {
 
     // ---- the app's own paths ----
 
-    private static CalculatorActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.login("123");
-        return Robolectric.buildActivity(CalculatorActivity.class, lastStarted()).setup().get();
-    }
 
     /** Types the amount on the keypad, books it under a VAT key and pays it. */
     private void sell(String amount, int vatKey, String payButton) throws Exception {

@@ -86,7 +86,7 @@ public class SubscriptionTest {
         // promo code: refused
         screen.findViewById(R.id.apply_promo_code_label).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
-        find(input.getWindow().getDecorView(), EditText.class).setText("ABC123");
+        TestSupport.find(input.getWindow().getDecorView(), EditText.class).setText("ABC123");
         ((AlertDialog) input).getButton(Dialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != input);
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
@@ -225,20 +225,6 @@ public class SubscriptionTest {
         return Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String post(String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

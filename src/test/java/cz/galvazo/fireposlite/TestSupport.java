@@ -127,6 +127,34 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Logs in through the app's PIN pad and builds the sales screen that the login starts.
+     */
+    public static cz.galvazo.fireposlite.ui.activity.CalculatorActivity login(String pin) {
+        org.robolectric.Robolectric.buildActivity(cz.galvazo.fireposlite.ui.activity.LoginActivity.class)
+                .setup().get().login(pin);
+        android.content.Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity();
+        return org.robolectric.Robolectric.buildActivity(
+                cz.galvazo.fireposlite.ui.activity.CalculatorActivity.class, started).setup().get();
+    }
+
+    /** The first view of the given type in a view tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of a screen, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
