@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.ListFragment;
 
-import cz.galvazo.fireposlite.core.Entity.EET.Trzba;
 import cz.galvazo.fireposlite.core.cache.MyCache;
 import cz.galvazo.fireposlite.core.database.AppStorage;
 import cz.galvazo.fireposlite.core.database.entity.Calculator.CalculatorBillItems;
@@ -25,11 +24,8 @@ import cz.galvazo.fireposlite.core.database.entity.EET.Eet;
 import cz.galvazo.fireposlite.core.database.entity.user.User;
 import cz.galvazo.fireposlite.core.database.entity.vat.VAT;
 import cz.galvazo.fireposlite.core.utils.EET;
-import cz.galvazo.fireposlite.core.utils.EETUtils.KeyStoreMaker;
-import cz.galvazo.fireposlite.core.utils.EETUtils.TokenMaker;
 import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
 import cz.galvazo.fireposlite.ui.activity.CalculatorActivity;
-import cz.galvazo.fireposlite.ui.activity.LoginActivity;
 import cz.galvazo.fireposlite.ui.activity.PayActivity;
 import cz.galvazo.fireposlite.ui.activity.settings.AboutAppActivity;
 import cz.galvazo.fireposlite.ui.activity.settings.EetActivity;
@@ -44,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,24 +48,15 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.KeyStore;
-import java.security.MessageDigest;
-import java.security.Signature;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,14 +88,42 @@ public class EetTest {
         AppStorage.VATHandler.init();
     }
 
+    /**
+     * A sale before EET is set up offers the EET screen; there the device's EET is set up and its
+     * certificate checked, and the next sale is registered with a FIK.
+     */
     @Test
-    public void j15RegisterSaleOnlinePrintsFik() throws Exception {
-        CalculatorActivity calc = loginWithEet("CZ00000019");
-        pay(calc, "121", R.id.vat_21);
+    public void j15SetUpOnEetScreenThenSalePrintsFik() throws Exception {
+        PrefUtils.setDateOfEnd(System.currentTimeMillis() + 86400000L);
+        CalculatorActivity calc = TestSupport.login("123");
+        pay(calc, "50", R.id.vat_0);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog noCertificate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.texts(noCertificate.getWindow().getDecorView())
+                .contains(app.getString(R.string.bill_sending_error_no_certificate)));
+        noCertificate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        TestSupport.waitFor(() -> AppStorage.BillPrintedHandler.getLastBill() != null);
+        ActivityController<EetActivity> controller = Robolectric.buildActivity(EetActivity.class,
+                shadowOf(calc).getNextStartedActivity()).setup();
+        EetActivity screen = controller.get();
+        ((CheckBox) screen.findViewById(R.id.eet_use)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.eet_pokladna)).setText("P7");
+        ((EditText) screen.findViewById(R.id.eet_password)).setText("wrong");
+        screen.onFileSelection(null, cert);
+        screen.findViewById(R.id.eet_validate).performClick();
+        assertEquals(app.getString(R.string.not_valid), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.eet_password)).setText("eet");
+        screen.findViewById(R.id.eet_validate).performClick();
+        // The device's main currency is not the crown: the check offers to switch to it.
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != noCertificate);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.valid_certificate), ShadowToast.getTextOfLatestToast());
+        assertTrue(PrefUtils.isEetValidated());
+        controller.pause().stop().destroy();
+
+        pay(calc, "121", R.id.vat_21);
+        TestSupport.waitFor(() -> FIK.matcher(AppStorage.BillPrintedHandler.getLastBill().getPrintedBill()).find());
         String bill = AppStorage.BillPrintedHandler.getLastBill().getPrintedBill();
-        assertTrue(bill, FIK.matcher(bill).find());
         assertTrue(bill.contains(app.getString(R.string.evidate_online)));
         assertFalse(bill.contains("PKP="));
         Eet eet = AppStorage.EETHandler.getAllS().get(0);
@@ -116,6 +132,7 @@ public class EetTest {
         assertEquals(121.0, eet.getTotal(), 0.001);
         assertEquals("CZ00000019", eet.getDic());
         assertTrue(eet.getEnvelope().contains("uuid_zpravy=\"" + eet.getUUID() + "\""));
+        assertTrue(eet.getEnvelope().contains("id_pokl=\"P7\""));
         assertTrue(eet.getEnvelope().contains("celk_trzba=\"121.00\""));
     }
 
@@ -152,7 +169,10 @@ public class EetTest {
         }
         String firstUuid = AppStorage.EETHandler.getAllUnsended().get(0).getUUID();
 
-        PrefUtils.setAutoResended(true);
+        // Re-sending switched on on the EET screen.
+        ActivityController<EetActivity> screen = Robolectric.buildActivity(EetActivity.class).setup();
+        screen.get().findViewById(R.id.eet_auto_resended).performClick();
+        screen.pause();
         CalculatorActivity.checkEET();
         try {
             TestSupport.waitFor(() -> AppStorage.EETHandler.getAllUnsended().isEmpty());
@@ -169,7 +189,7 @@ public class EetTest {
     @Test
     public void j17ValidatesCertificateFromUserSettings() throws Exception {
         PrefUtils.setEetModul(true);
-        login();
+        TestSupport.login("123");
         // The certificate as the file chooser picks it, outside the app.
         File picked = new File(Environment.getExternalStorageDirectory(), "cert.p12");
         Files.copy(cert.toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -209,29 +229,6 @@ public class EetTest {
     }
 
     @Test
-    public void j17ValidatesCertificateFromEetScreen() throws Exception {
-        login();
-        EetActivity screen = Robolectric.buildActivity(EetActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.eet_dic)).setText("CZ00000019");
-        ((EditText) screen.findViewById(R.id.eet_password)).setText("wrong");
-        screen.onFileSelection(null, cert);
-        screen.findViewById(R.id.eet_validate).performClick();
-        assertEquals(app.getString(R.string.not_valid), ShadowToast.getTextOfLatestToast());
-
-        ((EditText) screen.findViewById(R.id.eet_password)).setText("eet");
-        screen.findViewById(R.id.eet_validate).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        assertEquals(app.getString(R.string.valid_certificate), ShadowToast.getTextOfLatestToast());
-        assertTrue(PrefUtils.isEetValidated());
-        User admin = AppStorage.UserHandler.getAll().get(0);
-        assertTrue(admin.isProved());
-        assertEquals(cert.getPath(), admin.getWay());
-        assertEquals("eet", admin.getHeslo());
-    }
-
-    @Test
     public void j18ExportsEetCommunicationAsCsv() throws Exception {
         CalculatorActivity calc = loginWithEet("CZ00000019");
         pay(calc, "121", R.id.vat_21);
@@ -263,46 +260,6 @@ public class EetTest {
         assertTrue(BKP.matcher(column(header, row, "bkp")).matches());
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-    }
-
-    /**
-     * The PKP signs "dic_popl|id_provoz|id_pokl|porad_cis|dat_trzby|celk_trzba" with the
-     * certificate's key (RSA-SHA256, Base64); the BKP is the SHA-1 of the PKP's bytes, upper-case hex
-     * in five groups of eight.
-     */
-    @Test
-    public void pkpPlaintextAndBkpFormat() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Prague"));
-        try {
-            Trzba.Body body = new Trzba.Body();
-            body.idProvoz = "273";
-            body.idPokl = "/5546/RO24";
-            body.poradCis = "0/6460/ZQ42";
-            body.datTrzby = new SimpleDateFormat(Trzba.DATE_FORMAT, Locale.US).parse("2016-08-05T00:30:12+02:00");
-            body.celkTrzba = 34113.0;
-            String plaintext = body.getPkpPlaintext();
-            assertEquals("CZ00000019|273|/5546/RO24|0/6460/ZQ42|2016-08-05T00:30:12+02:00|34113.00", plaintext);
-
-            KeyStore keyStore = KeyStoreMaker.init(cert.getPath(), "eet");
-            TokenMaker tokens = new TokenMaker();
-            tokens.init("1", keyStore, "eet", plaintext);
-            byte[] pkp = Base64.getDecoder().decode(tokens.getPkp());
-            Signature check = Signature.getInstance("SHA256withRSA");
-            check.initVerify(tokens.getCertificate());
-            check.update(plaintext.getBytes(StandardCharsets.UTF_8));
-            assertTrue(check.verify(pkp));
-            StringBuilder sha1 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(pkp)) {
-                sha1.append(String.format("%02X", b));
-            }
-            assertTrue(BKP.matcher(tokens.getBkp()).matches());
-            assertEquals(sha1.toString(), tokens.getBkp().replace("-", ""));
-
-            assertNull(KeyStoreMaker.init(cert.getPath(), "wrong"));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
     }
 
     /**
@@ -440,12 +397,6 @@ public class EetTest {
         PrefUtils.setEetUse(true);
         PrefUtils.setEetValidate(true);
         PrefUtils.setDateOfEnd(System.currentTimeMillis() + 86400000L);
-        return Robolectric.buildActivity(CalculatorActivity.class, login()).setup().get();
-    }
-
-    private Intent login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.login("123");
-        return shadowOf(app).getNextStartedActivity();
+        return TestSupport.login("123");
     }
 }

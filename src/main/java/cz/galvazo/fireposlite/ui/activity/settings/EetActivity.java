@@ -1,8 +1,8 @@
 package cz.galvazo.fireposlite.ui.activity.settings;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import cz.galvazo.fireposlite.R;
-import cz.galvazo.fireposlite.core.cache.MyCache;
 import cz.galvazo.fireposlite.core.client.APICallListener;
 import cz.galvazo.fireposlite.core.client.APICallManager;
 import cz.galvazo.fireposlite.core.client.APICallTask;
@@ -22,7 +21,6 @@ import cz.galvazo.fireposlite.core.client.entity.Pexeso.EETEntity;
 import cz.galvazo.fireposlite.core.client.request.FirePOS.PostValidateEE;
 import cz.galvazo.fireposlite.core.client.response.Response;
 import cz.galvazo.fireposlite.core.database.entity.EET.Eet;
-import cz.galvazo.fireposlite.core.database.entity.user.User;
 import cz.galvazo.fireposlite.core.utils.EET;
 import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
 import cz.galvazo.materialdialog.MaterialDialog;
@@ -32,10 +30,11 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * The EET settings of the logged-in user (DIC, delegating DIC, certificate and its password) and
- * the check of the certificate: a validation-mode message (overeni) with those values goes to the
- * EET server; when the server answers that it processed it, the values are kept on the user, the
- * user is marked proved and the EET certificate counts as validated.
+ * The device's EET settings (EET on, DIC, delegating DIC, establishment and register ids, the
+ * certificate and its password, the mode, re-sending of unsent sales), stored in PrefUtils when
+ * the screen is left or checked, and the check of the device's certificate: a validation-mode
+ * message (overeni) signed with those values goes to the EET server; when the server answers that
+ * it processed it, the EET certificate counts as validated.
  */
 public class EetActivity extends AppCompatActivity implements APICallListener, FileChooserDialog.FileCallback {
 
@@ -44,41 +43,39 @@ public class EetActivity extends AppCompatActivity implements APICallListener, F
      */
     private static final String VALIDATED = "Datovou zpravu evidovane trzby v overovacim modu se podarilo zpracovat";
 
-    private static Context context;
-
     private final APICallManager apiManager = new APICallManager();
-    private User user;
-    private EditText dic, dicPov, password;
+    private CheckBox use, rezim, autoResended;
+    private EditText dic, dicPov, provozovna, pokladna, password;
     private TextView way;
-
-    public static Context getContext() {
-        return context;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
         setContentView(R.layout.activity_eet);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.eet);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        user = PrefUtils.getLoggedUser();
-        if (user == null) {
-            finish();
-            return;
-        }
-        ((TextView) findViewById(R.id.eet_user)).setText(getString(R.string.eet_activity_user, user.getName()));
+        use = (CheckBox) findViewById(R.id.eet_use);
         dic = (EditText) findViewById(R.id.eet_dic);
         dicPov = (EditText) findViewById(R.id.eet_dic_pov);
+        provozovna = (EditText) findViewById(R.id.eet_provozovna);
+        pokladna = (EditText) findViewById(R.id.eet_pokladna);
         password = (EditText) findViewById(R.id.eet_password);
         way = (TextView) findViewById(R.id.eet_location);
-        dic.setText(user.getDic());
-        dicPov.setText(user.getDicPov());
-        password.setText(user.getHeslo());
-        way.setText(user.getWay());
+        rezim = (CheckBox) findViewById(R.id.eet_rezim);
+        autoResended = (CheckBox) findViewById(R.id.eet_auto_resended);
+        use.setChecked(PrefUtils.isEetUse());
+        dic.setText(PrefUtils.getDIC());
+        // An empty delegating DIC stands for the seller's own.
+        dicPov.setText(PrefUtils.getDICPov().equals(PrefUtils.getDIC()) ? "" : PrefUtils.getDICPov());
+        provozovna.setText(PrefUtils.getEetProvozovna());
+        pokladna.setText(PrefUtils.getEetPokladna());
+        password.setText(PrefUtils.getEetPassword());
+        way.setText(PrefUtils.getEetWay());
+        rezim.setChecked(PrefUtils.isEETRezim());
+        autoResended.setChecked(PrefUtils.isAutoResended());
 
         findViewById(R.id.eet_button).setOnClickListener(v -> new FileChooserDialog.Builder(this)
                 .extensionsFilter(".p12")
@@ -88,25 +85,33 @@ public class EetActivity extends AppCompatActivity implements APICallListener, F
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        context = this;
+    protected void onPause() {
+        super.onPause();
+        save();
+    }
+
+    private void save() {
+        PrefUtils.setEetUse(use.isChecked());
+        PrefUtils.setDic(dic.getText().toString());
+        PrefUtils.setDicPov(dicPov());
+        PrefUtils.setEetProvozovna(provozovna.getText().toString());
+        PrefUtils.setEetPokladna(pokladna.getText().toString());
+        PrefUtils.setEetPassword(password.getText().toString());
+        PrefUtils.setEetWay(way.getText().toString());
+        PrefUtils.setEETRezim(rezim.isChecked());
+        PrefUtils.setAutoResended(autoResended.isChecked());
     }
 
     /**
-     * The same check as the user settings: a one-crown sale outside VAT, signed with the chosen
-     * certificate and sent in validation mode. Without a delegating DIC the seller's own is used.
+     * The settings are stored, then the same check as the user settings: a one-crown sale outside
+     * VAT, signed with the device's certificate and sent in validation mode.
      */
     private void validate() {
+        save();
         Eet pom = new Eet();
         pom.setTotal(1.0);
         pom.setVat0base(1.0);
-        Eet eet = new EET().makeSoapValidateUser(
-                pom,
-                dic.getText().toString(),
-                dicPov(),
-                password.getText().toString(),
-                way.getText().toString());
+        Eet eet = new EET().makeSoapValidate(pom);
 
         // No envelope: the certificate could not be opened with this password.
         if (eet.getEnvelope() == null) {
@@ -120,7 +125,7 @@ public class EetActivity extends AppCompatActivity implements APICallListener, F
 
     /**
      * As in the user settings, EET needs the Czech crown as the main currency: with another one
-     * the user may switch to it, or the certificate stays unproved.
+     * the user may switch to it, or the certificate stays unvalidated.
      */
     @Override
     public void onAPICallRespond(APICallTask task, ResponseStatus status, Response<?> response) {
@@ -129,7 +134,7 @@ public class EetActivity extends AppCompatActivity implements APICallListener, F
         if (response.isError() || result == null || !VALIDATED.equals(result.getError())) {
             Toast.makeText(this, R.string.not_valid, Toast.LENGTH_LONG).show();
         } else if (new Locale(PrefUtils.getMainCurrencyLanguage(), PrefUtils.getCountry()).equals(new Locale("cs", "CZ"))) {
-            proved();
+            validated();
         } else {
             new MaterialDialog.Builder(this)
                     .title(R.string.different_main_currency)
@@ -139,20 +144,14 @@ public class EetActivity extends AppCompatActivity implements APICallListener, F
                     .onPositive((dialog, which) -> {
                         PrefUtils.setMainCurrencyLanguage("cs");
                         PrefUtils.setCountry("CZ");
-                        proved();
+                        validated();
                     })
                     .onNegative((dialog, which) -> Toast.makeText(this, R.string.not_valid, Toast.LENGTH_LONG).show())
                     .show();
         }
     }
 
-    private void proved() {
-        user.setDic(dic.getText().toString());
-        user.setDicPov(dicPov());
-        user.setHeslo(password.getText().toString());
-        user.setWay(way.getText().toString());
-        user.setProved(true);
-        MyCache.UserHandler.update(user);
+    private void validated() {
         PrefUtils.setEetValidate(true);
         Toast.makeText(this, R.string.valid_certificate, Toast.LENGTH_LONG).show();
     }
