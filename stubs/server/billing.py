@@ -5,11 +5,6 @@
 #          "description", "days", "date_from", "date_to"}}}   (PaymentInfoResponse / PaymentInfo)
 #     action=setClientPaymentType  PostPaymentUpdateRequest -> {"status": "error", "description"}:
 #         no paid plan to change (the app shows its plan-change error)
-#   api_payment.php at payments.example (the payment gateway page PaymentComgateActivity posts to in
-#   its WebView)
-#     action=setPayment            -> an HTML page that redirects (meta refresh) to the gateway's
-#         result page comgate-nevyrizeno.php?id_payment=<id>: the payment is not done
-#   comgate-nevyrizeno.php         -> that result page; no page ever reports a payment as paid
 #   invoiceDetails.php at licensing.vendor-a.example (form POSTs, JSON replies)
 #     action=setClient             InvoiceDetailsPost -> stores the company details in memory under
 #         the client's id: {"status": "ok", "description", "id_client": <the id sent, or a new one
@@ -25,12 +20,10 @@
 # licence stand-in's (licence.py), and they refuse.
 
 import datetime
-import html
 import json
 import urllib.parse
 
 JSON = "application/json; charset=utf-8"
-HTML = "text/html; charset=utf-8"
 DATE_FORMAT = "%d.%m.%Y"
 
 # The plans on offer: id -> (amount in CZK, days, description)
@@ -39,8 +32,6 @@ PLANS = {
     "2": ("549", 90, "Předplatné na 3 měsíce"),
     "3": ("1990", 365, "Předplatné na 1 rok"),
 }
-
-RESULT_PAGE_NOT_DONE = "comgate-nevyrizeno.php"
 
 
 def params(req):
@@ -97,15 +88,6 @@ def set_client_payment_type(req, p):
     return reply({"status": "error", "description": text})
 
 
-def set_payment(req, p):
-    target = RESULT_PAGE_NOT_DONE + "?" + urllib.parse.urlencode({"id_payment": p.get("id_payment") or ""})
-    page = ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
-            "<meta http-equiv=\"refresh\" content=\"0; url=%s\"><title>Platební brána</title></head>"
-            "<body><p><a href=\"%s\">Pokračovat</a></p></body></html>\n") % (
-        html.escape(target), html.escape(target))
-    return 200, HTML, page
-
-
 def handle_api_payment(req):
     p = params(req)
     action = p.get("action")
@@ -113,22 +95,7 @@ def handle_api_payment(req):
         return payment_info(req, p)
     if action == "setClientPaymentType":
         return set_client_payment_type(req, p)
-    if action == "setPayment":
-        return set_payment(req, p)
     return unknown_action(req, p)
-
-
-def handle_payment_not_done(req):
-    plan_id = params(req).get("id_payment") or ""
-    if plan_id in PLANS:
-        amount, days, description = PLANS[plan_id]
-        what = "%s (%s CZK)" % (description, amount)
-    else:
-        what = "tarif %s" % plan_id
-    page = ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Platba nevyřízena</title></head>"
-            "<body><h1>Platba nevyřízena</h1><p>Platba za %s nebyla provedena.</p></body></html>\n") % (
-        html.escape(what))
-    return 200, HTML, page
 
 
 def set_client(req, p):
@@ -180,6 +147,5 @@ def handle_invoice_details(req):
 
 ROUTES = {
     "api_payment.php": handle_api_payment,
-    RESULT_PAGE_NOT_DONE: handle_payment_not_done,
     "invoiceDetails.php": handle_invoice_details,
 }

@@ -14,13 +14,8 @@
 # longest key the original path ends with (at a "/" boundary) answers; no key -> 404.
 # A handler is handler(req) -> (status, content_type, body str|bytes); req has method, host, path,
 # query, form, body, headers, state (a dict shared for the life of the server) and mailbox.
-#
-# Environment: STANDIN_EXTRA_MODULES, when set, names a folder whose *.py modules (in name order)
-# are loaded after the modules above; their ROUTES replace the routes of the same keys. The
-# modules of this folder stay importable from them (e.g. "import billing").
 
 import importlib
-import importlib.util
 import os
 import signal
 import sys
@@ -58,15 +53,6 @@ def load_routes():
                 continue
             raise
         routes.update(getattr(module, "ROUTES", {}))
-    extra = os.environ.get("STANDIN_EXTRA_MODULES")
-    if extra:
-        for filename in sorted(os.listdir(extra)):
-            if not filename.endswith(".py"):
-                continue
-            spec = importlib.util.spec_from_file_location(filename[:-3], os.path.join(extra, filename))
-            module = importlib.util.module_from_spec(spec)
-            spec.loader.exec_module(module)
-            routes.update(getattr(module, "ROUTES", {}))
     return routes
 
 

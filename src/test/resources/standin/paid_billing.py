@@ -1,7 +1,8 @@
-# Test data, not part of the stand-in: sets the billing stand-in (stubs/server/billing.py) to PAID,
-# for tests that reach the paid subscription screen. Loaded only when the stand-in is started with
-# STANDIN_EXTRA_MODULES naming this folder; its routes then replace billing's. The client paid
-# plan 1 ten days ago, by a recurring payment that is still active:
+# Test data, not part of the stand-in: runs the stand-in (stubs/server/standin.py) with billing
+# (stubs/server/billing.py) set to PAID, for tests that reach the paid subscription screen:
+#   python3 src/test/resources/standin/paid_billing.py [port] [mailbox]   (as standin.py's)
+# Its routes replace billing's. The client paid plan 1 ten days ago, by a recurring payment that is
+# still active:
 #   paymentInfo          -> the plans, each from the end of the paid period
 #   setClientPaymentType -> {"status": "ok"} for a known plan
 #   getLastPayment       -> {"status": "ok", "data": {"last_payments": <date of the last payment>}}
@@ -9,8 +10,13 @@
 # Every other action is billing's.
 
 import datetime
+import os
+import sys
+
+sys.path.insert(0, os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "..", "..", "..", "stubs", "server"))
 
 import billing
+import standin
 
 ACTIVE_PLAN = "1"
 
@@ -52,3 +58,14 @@ ROUTES = {
     "api_payment.php": handle_api_payment,
     "invoiceDetails.php": handle_invoice_details,
 }
+
+
+def load_routes(stand_in_routes=standin.load_routes):
+    routes = stand_in_routes()
+    routes.update(ROUTES)
+    return routes
+
+
+if __name__ == "__main__":
+    standin.load_routes = load_routes
+    standin.main()

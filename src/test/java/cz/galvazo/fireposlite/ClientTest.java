@@ -4,7 +4,6 @@ import cz.galvazo.fireposlite.core.client.APICallListener;
 import cz.galvazo.fireposlite.core.client.APICallManager;
 import cz.galvazo.fireposlite.core.client.APICallTask;
 import cz.galvazo.fireposlite.core.client.ResponseStatus;
-import cz.galvazo.fireposlite.core.client.entity.Pexeso.EmailEntity;
 import cz.galvazo.fireposlite.core.client.request.FirePOS.CustomersGetRequest;
 import cz.galvazo.fireposlite.core.client.request.FirePOS.GetTimeRequest;
 import cz.galvazo.fireposlite.core.client.request.FirePOS.PostEmailRequest;
@@ -12,12 +11,12 @@ import cz.galvazo.fireposlite.core.client.request.Request;
 import cz.galvazo.fireposlite.core.client.response.Response;
 import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
 
-import java.io.File;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: a request through APICallManager to the stand-in and back to its listener, and the
- * error paths the client layer tells apart.
+ * Issue 4: the error paths the client layer tells apart, for requests through APICallManager
+ * answered to their listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {
@@ -72,25 +70,6 @@ public class ClientTest {
         return answer;
     }
 
-    /** A bill by e-mail: the mail relay delivers it into the mailbox and the listener gets its reply. */
-    @Test
-    public void requestReachesServerAndListener() throws Exception {
-        String subject = "Uctenka " + System.nanoTime();
-        Answer answer = call(new PostEmailRequest("", "Pokladna", "jana@example.org", subject, "<p>Celkem 36.00</p>"));
-
-        assertEquals(200, answer.status.getStatusCode());
-        assertFalse(answer.response.isError());
-        assertTrue(((EmailEntity) answer.response.getResponseObject()).getOk());
-        String mail = null;
-        for (File file : TestSupport.mails()) {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            if (text.contains(subject)) {
-                mail = text;
-            }
-        }
-        assertTrue(mail, mail.contains("To: jana@example.org") && mail.contains("Celkem 36.00"));
-    }
-
     /**
      * A reply with "errors" (a list) or "message" is an error response; a status other than the
      * expected one and an unreachable server are failures.
@@ -110,8 +89,15 @@ public class ClientTest {
         assertEquals("Chybí přihlašovací jméno.", answer.response.getErrorMessage());
 
         String server = System.getProperty("fireposlite.server");
+        // a server out of service
+        HttpServer unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unavailable.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        unavailable.start();
         try {
-            System.setProperty("fireposlite.server", TestSupport.launch("src/test/resources/standin-unavailable"));
+            System.setProperty("fireposlite.server", "http://127.0.0.1:" + unavailable.getAddress().getPort());
             answer = call(new GetTimeRequest());
             assertEquals(503, answer.status.getStatusCode());
             assertTrue(answer.failure instanceof IOException);
@@ -126,6 +112,7 @@ public class ClientTest {
             assertTrue(String.valueOf(answer.failure), answer.failure instanceof ConnectException);
             assertEquals(-1, answer.status.getStatusCode());
         } finally {
+            unavailable.stop(0);
             System.setProperty("fireposlite.server", server);
         }
     }

@@ -21,7 +21,6 @@ import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
 import cz.galvazo.fireposlite.ui.activity.CalculatorActivity;
 import cz.galvazo.fireposlite.ui.activity.Customers.CustomersActivity;
 import cz.galvazo.fireposlite.ui.activity.Customers.ProgressDiscountActivity;
-import cz.galvazo.fireposlite.ui.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +59,7 @@ public class CustomersTest {
     public void customerAddedFoundPushedAndPulledBack() throws Exception {
         PrefUtils.setCustomersLogin("obchod-j34");
         // From the drawer of the sales screen, logged in.
-        Robolectric.buildActivity(LoginActivity.class).setup().get().login("123");
-        CalculatorActivity calc = Robolectric.buildActivity(CalculatorActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        CalculatorActivity calc = TestSupport.login("123");
         calc.onNavigationItemSelected(((NavigationView) calc.findViewById(R.id.nav_view)).getMenu().findItem(R.id.customers));
         Intent intent = shadowOf(app).getNextStartedActivity();
         CustomersActivity screen = Robolectric.buildActivity(CustomersActivity.class, intent).setup().get();

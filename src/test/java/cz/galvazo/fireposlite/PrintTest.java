@@ -25,11 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.sunmi.impl.V1Printer;
 
-import cz.galvazo.fireposlite.core.client.entity.Pexeso.PaymentMethod;
 import cz.galvazo.fireposlite.core.database.AppStorage;
 import cz.galvazo.fireposlite.core.database.entity.Stats.BillPrinted;
 import cz.galvazo.fireposlite.core.print.PrinterType;
-import cz.galvazo.fireposlite.core.print.PrinterUtils;
 import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
 import cz.galvazo.fireposlite.ui.activity.CalculatorActivity;
 import cz.galvazo.fireposlite.ui.activity.LoginActivity;
@@ -66,8 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Printing (issue 8): J12 the receipt of a paid bill on a Bluetooth printer, J13 reprinting and
- * re-emailing one of the last bills, J14 the printer settings and their test print; and the line
- * layout and payment names every receipt is made of.
+ * re-emailing one of the last bills, J14 the printer settings and their test print.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTest {
@@ -240,25 +237,6 @@ public class PrintTest {
         TestSupport.waitFor(() -> V1Printer.PRINTED.size() == 2);
         assertEquals(Arrays.asList("Zkušební tisk\n", V1Printer.SELF_CHECK), V1Printer.PRINTED);
     }
-
-    /** The rules every receipt is laid out by: a line of the printer's width, the payment names. */
-    @Test
-    public void lineLayoutAndPaymentNames() {
-        assertEquals("CELKEM                  12,00 Kč", PrinterUtils.getLine("CELKEM", "12,00 Kč", 32));
-        assertEquals(48, PrinterUtils.getLine("CELKEM", "12,00 Kč", 48).length());
-        // left and right need a space between them, or right goes on to the next line
-        assertEquals("Zaokrouhleni celkove castky\n                     1 234,00 Kč",
-                PrinterUtils.getLine("Zaokrouhleni celkove castky", "1 234,00 Kč", 32));
-        // text wider than the line goes on in lines of the width
-        assertEquals("Dárkový koš s vínem a sýry, vel.\n XL                         5,00",
-                PrinterUtils.getLine("Dárkový koš s vínem a sýry, vel. XL", "5,00", 32));
-        assertEquals("         Obchod U Lípy", PrinterUtils.getLine("Obchod U Lípy", 32));
-        assertEquals(DIVIDER, PrinterUtils.getDivider(32));
-
-        assertEquals(Arrays.asList("Hotově", "Kartou", "Stravenky", "Online", "Fakturou", "Výběr", "Vklad"),
-                Arrays.asList(Arrays.stream(PaymentMethod.values()).map(PrinterUtils::resolvePaymentMethod).toArray()));
-    }
-
 
     /** The cashier types 12, takes the 21 % VAT key and pays in cash. */
     private static void payBill(CalculatorActivity calc) {

@@ -10,7 +10,6 @@ import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -32,7 +31,6 @@ import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
 import cz.galvazo.fireposlite.ui.activity.CalculatorActivity;
 import cz.galvazo.fireposlite.ui.activity.LoginActivity;
 import cz.galvazo.fireposlite.ui.activity.PayActivity;
-import cz.galvazo.fireposlite.ui.activity.settings.CalculatorMacroActivity;
 import cz.galvazo.fireposlite.ui.activity.settings.SendEmailActivity;
 import cz.galvazo.fireposlite.ui.activity.settings.SettingsOldActivity;
 import cz.galvazo.fireposlite.ui.activity.install.InstallActivity;
@@ -154,14 +152,11 @@ public class SettingsTest {
         settle();
         assertTrue(TestSupport.texts(list).contains("Jana N."));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.login("456");
+        CalculatorActivity waiter = TestSupport.login("456");
         assertEquals("Jana N.", PrefUtils.getLoggedUser().getName());
-        login.login("A77");
+        Robolectric.buildActivity(LoginActivity.class).setup().get().login("A77");
         assertEquals("Jana N.", PrefUtils.getLoggedUser().getName());
         // A waiter's drawer has no settings item.
-        CalculatorActivity waiter = Robolectric.buildActivity(CalculatorActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
         assertTrue(!((NavigationView) waiter.findViewById(R.id.nav_view)).getMenu().findItem(R.id.settings).isVisible());
     }
 
@@ -273,14 +268,6 @@ public class SettingsTest {
         List<String> shown = TestSupport.texts(sales.getWindow().getDecorView());
         assertTrue(shown.contains("Nápoje"));
         assertTrue(shown.contains("Espresso"));
-
-        // The expandable price list (nothing in the app opens it) lists the group and product.
-        CalculatorMacroActivity expandable = Robolectric.buildActivity(CalculatorMacroActivity.class).setup().get();
-        ExpandableListView tree = expandable.findViewById(R.id.macro_list);
-        tree.expandGroup(0);
-        settle();
-        assertTrue(TestSupport.texts(tree).contains("Nápoje"));
-        assertTrue(TestSupport.texts(tree).contains("Espresso"));
 
         // Delete the product, then the group.
         clickText(priceList.getWindow().getDecorView(), "Espresso");

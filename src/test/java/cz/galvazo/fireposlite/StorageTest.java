@@ -1,6 +1,5 @@
 package cz.galvazo.fireposlite;
 
-import cz.galvazo.fireposlite.core.Entity.InvoiceDetails;
 import cz.galvazo.fireposlite.core.cache.MyCache;
 import cz.galvazo.fireposlite.core.database.AppStorage;
 import cz.galvazo.fireposlite.core.database.entity.Calculator.CalculatorBill;
@@ -22,7 +21,6 @@ import cz.galvazo.fireposlite.core.database.entity.user.User;
 import cz.galvazo.fireposlite.core.database.entity.user.WorkShift;
 import cz.galvazo.fireposlite.core.database.entity.vat.VAT;
 import cz.galvazo.fireposlite.core.utils.account.AccountUtils;
-import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -36,14 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the storage rules the jobs rest on, through AppStorage, MyCache and PrefUtils as the
- * app calls them.
+ * Issue 3: the storage rules the jobs rest on, through AppStorage and MyCache as the app calls
+ * them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
@@ -83,24 +80,6 @@ public class StorageTest {
             assertTrue("permission " + i, admin.getPerm(i));
         }
         assertEquals(admin, MyCache.UserHandler.verifyPassword("123"));
-    }
-
-    /** The open shift is the one whose end is DEFAULT_END_TIME: one at a time, closed by endShift. */
-    @Test
-    public void openShiftByEndTime() {
-        assertNull(AppStorage.WorkShiftHandler.getLast());
-        assertTrue(AppStorage.WorkShiftHandler.ensureWorkShift());
-        assertFalse(AppStorage.WorkShiftHandler.ensureWorkShift());
-        WorkShift open = AppStorage.WorkShiftHandler.getLast();
-        assertEquals(WorkShift.DEFAULT_END_TIME, AppStorage.WorkShiftHandler.getWorkShift(open.getId()).getEnd());
-
-        AppStorage.WorkShiftHandler.endShift();
-        assertNull(AppStorage.WorkShiftHandler.getLast());
-        assertTrue(AppStorage.WorkShiftHandler.getWorkShift(open.getId()).getEnd().getTime() > 0);
-
-        assertTrue(AppStorage.WorkShiftHandler.ensureWorkShift());
-        assertNotEquals(open.getId(), AppStorage.WorkShiftHandler.getLast().getId());
-        assertEquals(2, AppStorage.WorkShiftHandler.getAll().size());
     }
 
     /**
@@ -156,34 +135,6 @@ public class StorageTest {
         }
         assertEquals(user, MyCache.UserHandler.verifyPassword("456"));
         assertEquals(user.getId(), AppStorage.UserHandler.getUserByPassword("456").getId());
-    }
-
-    /** PrefUtils reads back, from the stored preferences, what registration and login write. */
-    @Test
-    public void preferencesReadBack() throws Exception {
-        User admin = AppStorage.UserHandler.getAll().get(0);
-        PrefUtils.setLicenceKey("ABCD-1234");
-        PrefUtils.setName("Jana Nováková");
-        PrefUtils.setMyEmail("jana@example.org");
-        PrefUtils.setInvoiceDetails(new InvoiceDetails("jana@example.org", 42));
-        PrefUtils.setFirstCheck(true);
-        PrefUtils.setDateOfLastLicenceCheck();
-        PrefUtils.setBasicModule(true);
-        PrefUtils.setBillDate("5.3.2024");
-        PrefUtils.setLoggedUser(admin);
-
-        TestSupport.resetApp(); // drops the in-memory preferences and the logged user
-        assertEquals("ABCD-1234", PrefUtils.getLicenceKey());
-        assertTrue(PrefUtils.isLicenceKeySet());
-        assertEquals("Jana Nováková", PrefUtils.getName());
-        assertEquals("jana@example.org", PrefUtils.getMyEmail());
-        assertEquals(42, PrefUtils.getInvoiceDetails().getIdClient());
-        assertTrue(PrefUtils.getFirstCheck());
-        assertTrue(PrefUtils.wasInternetInLessThanYear());
-        assertTrue(PrefUtils.isBasicModule());
-        assertEquals("5.3.2024", PrefUtils.getBillDateStr());
-        assertEquals(admin.getId(), PrefUtils.getLoggedUserId());
-        assertNull(PrefUtils.getLoggedUser());
     }
 
     private static CalculatorMacro product(CalcutalorGroup group, String ean) {

@@ -20,7 +20,6 @@ import cz.galvazo.fireposlite.core.database.AppStorage;
 import cz.galvazo.fireposlite.core.utils.LicenceUtils;
 import cz.galvazo.fireposlite.core.utils.preference.PrefUtils;
 import cz.galvazo.fireposlite.ui.activity.CalculatorActivity;
-import cz.galvazo.fireposlite.ui.activity.LoginActivity;
 import cz.galvazo.fireposlite.ui.activity.companydetails.CompanyDetailsActivity;
 import cz.galvazo.fireposlite.ui.activity.subscription.PaymentComgateActivity;
 import cz.galvazo.fireposlite.ui.activity.subscription.SubscriptionActivity;
@@ -31,23 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +69,7 @@ public class SubscriptionTest {
      * whose gateway result page reports it not done: the screen stays unpaid.
      */
     @Test
+    @Config(shadows = PostingWebView.class)
     public void unpaidPlansPromoCodeAndPayment() throws Exception {
         PrefUtils.setInvoiceDetails(new InvoiceDetails("Pekárna Novák", "12345678", "", "Hlavní 1",
                 "Praha", "11000", "jana@example.org", 7));
@@ -100,15 +97,15 @@ public class SubscriptionTest {
         Intent payIntent = shadowOf(screen).getNextStartedActivity();
         assertEquals("2", payIntent.getStringExtra(PaymentComgateActivity.ARG_PAYMENT_ID));
         PaymentComgateActivity gateway = Robolectric.buildActivity(PaymentComgateActivity.class, payIntent).setup().get();
-        String page = post(System.getProperty("fireposlite.server") + "/payments.example/api_payment.php",
-                "action=setPayment&app=ladypos&modul=EET&id_payment=2&hwid="
-                        + URLEncoder.encode(PrefUtils.getFakeHwid(), "UTF-8") + "&id_client=7&initRecurring=true");
-        Matcher refresh = Pattern.compile("url=([^\"]+)\"").matcher(page);
-        assertTrue(page, refresh.find());
-        String result = new URL(new URL("https://payments.example/api_payment.php"),
-                refresh.group(1).replace("&amp;", "&")).toString();
         WebView webView = gateway.findViewById(R.id.webView);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, result);
+        PostingWebView posted = Shadow.extract(webView);
+        assertEquals("https://payments.example/api_payment.php", posted.url);
+        assertEquals("action=setPayment&app=ladypos&modul=EET&id_payment=2&hwid="
+                + URLEncoder.encode(PrefUtils.getFakeHwid(), "UTF-8") + "&id_client=7&initRecurring=true",
+                new String(posted.postData, "UTF-8"));
+        // the gateway's part: the payment posted to it ends on its result page "not done"
+        shadowOf(webView).getWebViewClient().onPageFinished(webView,
+                "https://payments.example/comgate-nevyrizeno.php?id_payment=2");
         assertTrue(gateway.isFinishing());
         Intent data = shadowOf(gateway).getResultIntent();
         assertEquals(PaymentComgateActivity.PaymentResult.PENDING,
@@ -127,7 +124,7 @@ public class SubscriptionTest {
     @Test
     public void paidLastPaymentPlanChangeAndCancel() throws Exception {
         String standIn = System.getProperty("fireposlite.server");
-        System.setProperty("fireposlite.server", TestSupport.launch("src/test/resources/standin"));
+        System.setProperty("fireposlite.server", TestSupport.launch("src/test/resources/standin/paid_billing.py"));
         try {
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
             LicenceUtils.setDateOfEnd(day.format(new Date(System.currentTimeMillis() + 20 * 86400000L)));
@@ -212,32 +209,27 @@ public class SubscriptionTest {
         }
     }
 
+    /** Keeps what the activity posts in its WebView, which Robolectric's shadow drops. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url;
+        byte[] postData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            this.postData = postData;
+        }
+    }
+
     /** A logged-in user opens the subscription from the drawer of the sales screen. */
     private static ActivityController<SubscriptionActivity> openSubscription() {
         AppStorage.VATHandler.init(); // the rates a registered installation has
-        Robolectric.buildActivity(LoginActivity.class).setup().get().login("123");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CalculatorActivity sales = Robolectric.buildActivity(CalculatorActivity.class, intent).setup().get();
+        CalculatorActivity sales = TestSupport.login("123");
         sales.onNavigationItemSelected(((NavigationView) sales.findViewById(R.id.nav_view)).getMenu()
                 .findItem(R.id.subscription));
-        intent = shadowOf(sales).getNextStartedActivity();
+        Intent intent = shadowOf(sales).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
-    }
-
-
-    private static String post(String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString("UTF-8");
-        }
     }
 }

@@ -34,25 +34,26 @@ public final class TestSupport {
     }
 
     /**
-     * Starts stubs/server/standin.py once for this JVM (with extraModules, a folder of test-only
-     * modules, a second one) and points every request at it. Returns its address.
+     * Starts stubs/server/standin.py once for this JVM and points every request at it. Returns its
+     * address.
      */
     public static synchronized String startStandIn() throws Exception {
         if (serverUrl == null) {
             mailbox = Files.createTempDirectory("mailbox").toFile();
-            serverUrl = launch(null);
+            serverUrl = launch("stubs/server/standin.py");
         }
         System.setProperty("fireposlite.server", serverUrl);
         return serverUrl;
     }
 
-    public static String launch(String extraModules) throws Exception {
+    /**
+     * Starts a stand-in from script (stubs/server/standin.py, or a launcher of it among the tests'
+     * resources) on a free port. Returns its address.
+     */
+    public static String launch(String script) throws Exception {
         String python = new File("/usr/bin/python3").exists() ? "/usr/bin/python3" : "python3";
-        ProcessBuilder builder = new ProcessBuilder(python, "stubs/server/standin.py", "0",
+        ProcessBuilder builder = new ProcessBuilder(python, script, "0",
                 mailbox == null ? Files.createTempDirectory("mailbox").toString() : mailbox.getPath());
-        if (extraModules != null) {
-            builder.environment().put("STANDIN_EXTRA_MODULES", extraModules);
-        }
         builder.redirectErrorStream(true);
         final Process process = builder.start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
