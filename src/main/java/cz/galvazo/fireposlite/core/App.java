@@ -97,14 +97,14 @@ public class App extends MultiDexApplication {
                     return;
                 }
             }
-            FileWriter fw = new FileWriter(file, true);
+            try (FileWriter fw = new FileWriter(file, true)) {
 
             fw.append(new Date().toString());
             fw.append(": ");
             sBody += sReason;
             fw.append(sBody);
             fw.append("\n");
-            fw.close();
+            }
 
         } catch (IOException e) {
             log(e);
@@ -129,13 +129,13 @@ public class App extends MultiDexApplication {
                     return;
                 }
             }
-            FileWriter fw = new FileWriter(file, true);
+            try (FileWriter fw = new FileWriter(file, true)) {
 
             fw.append(new Date().toString());
             fw.append(": ");
             fw.append(sBody);
             fw.append("\n");
-            fw.close();
+            }
 
         } catch (IOException e) {
             log(e);
@@ -160,13 +160,13 @@ public class App extends MultiDexApplication {
                     return;
                 }
             }
-            FileWriter fw = new FileWriter(file, true);
+            try (FileWriter fw = new FileWriter(file, true)) {
 
             fw.append(new Date().toString());
             fw.append(": ");
             fw.append(sBody);
             fw.append("\n");
-            fw.close();
+            }
 
         } catch (IOException e) {
             log(e);
@@ -201,11 +201,11 @@ public class App extends MultiDexApplication {
                     return;
                 }
             }
-            FileWriter fw = new FileWriter(file, true);
+            try (FileWriter fw = new FileWriter(file, true)) {
 
             fw.append(sBody);
             fw.append("\r\n");
-            fw.close();
+            }
 
         } catch (IOException e) {
             log(e);
