@@ -146,7 +146,7 @@ public class Trzba {
             idProvoz = PrefUtils.getEetProvozovna();
             idPokl = PrefUtils.getEetPokladna();
             datTrzby = new Date();
-            poradCis = new SimpleDateFormat("hh:mm:ss", Locale.US).format(datTrzby);
+            poradCis = new SimpleDateFormat("HH:mm:ss", Locale.US).format(datTrzby);
             rezim = PrefUtils.isEETRezim() ? 0 : 1;
         }
 
