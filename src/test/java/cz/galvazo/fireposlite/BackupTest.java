@@ -155,6 +155,9 @@ public class BackupTest {
         File root = Environment.getExternalStorageDirectory();
         writeZip(new File(root, "fotky.zip"));
         writeZip(new File(root, "firepos_kopie.zip"));
+        try (FileOutputStream damaged = new FileOutputStream(new File(root, "firepos_vadna.zip"))) {
+            damaged.write("PK".getBytes("UTF-8"));
+        }
         BackupSettingsActivity screen = Robolectric.buildActivity(BackupSettingsActivity.class).setup().get();
 
         // Not named as a backup: refused, nothing changes.
@@ -162,6 +165,13 @@ public class BackupTest {
         pick(screen, "[FILE_CHOOSER]", "fotky.zip");
         assertEquals(app.getString(R.string.wrong_zip), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, AppStorage.get().getUserDao().queryForAll().size());
+
+        // Named as one but damaged: the import fails before the data is dropped.
+        tap(screen, "pref_import_db");
+        pick(screen, "[FILE_CHOOSER]", "firepos_vadna.zip");
+        TestSupport.waitFor(() -> startedInstall(app));
+        shadowOf(app).getNextStartedActivity();
         assertEquals(1, AppStorage.get().getUserDao().queryForAll().size());
 
         // Named as one but holding no backup: the import fails, the app still restarts, the

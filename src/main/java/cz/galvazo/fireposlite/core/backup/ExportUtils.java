@@ -76,6 +76,7 @@ public class ExportUtils {
             createZipFile(readyFilePath);
 
         } catch (Exception | OutOfMemoryError e) {
+            throw e;
         }
     }
 
@@ -87,6 +88,9 @@ public class ExportUtils {
                 f.prepareEntities(i);
                 writePlainBackup(f, i);
             } catch (Exception | OutOfMemoryError e) {
+                e.printStackTrace();
+                cleanTmpDirectory();
+                return;
             }
         }
 
@@ -94,7 +98,7 @@ public class ExportUtils {
             //create zip
             String zipePath = zipMultiFiles(getTmpDirectory().getAbsolutePath()).getAbsolutePath();
             //move zip to external storage
-            moveFile(zipePath, PrefUtils.getExternalStorage());
+            moveFile(zipePath, getExportDirectory().getAbsolutePath());
             //delete tmp
             cleanTmpDirectory();
         } catch (Exception e) {
@@ -110,7 +114,7 @@ public class ExportUtils {
                     try {
                         importDBQuickPartlyPx(fil.getAbsolutePath());
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw e;
                     }
                     PrefUtils.setTransport(false);
                     fil.delete();
@@ -125,9 +129,10 @@ public class ExportUtils {
     public static void importDBQuickPartly(String path) throws Exception {
         String licence = PrefUtils.getLicenceKey();
         String hwid = PrefUtils.getFakeHwid();
-        AppStorage.dropAllDBImport();
+        cleanTmpDirectoryExcept(path);
         //extract zip
         extractZipFile(path);
+        AppStorage.dropAllDBImport();
 
         List<File> fileList = Arrays.asList(getTmpDirectory().listFiles());
         Gson gson = new Gson();
@@ -137,9 +142,16 @@ public class ExportUtils {
                 moveFile(file.getAbsolutePath(), App.getContext().getFilesDir().getAbsolutePath());
                 path2 = App.getContext().getFilesDir().getAbsolutePath() + "/" + file.getName();
             } else {
+                if (file.getAbsolutePath().equals(new File(path).getAbsolutePath())) {
+                    continue;
+                }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                ImportFile importFile = gson.fromJson(reader, ImportFile.class);
-                AppStorage.loadBackupPartly(importFile);
+                try {
+                    ImportFile importFile = gson.fromJson(reader, ImportFile.class);
+                    AppStorage.loadBackupPartly(importFile);
+                } finally {
+                    reader.close();
+                }
             }
         }
         PrefUtils.setEetWay(path2);
@@ -152,9 +164,10 @@ public class ExportUtils {
     public static void importDBQuickPartlyPx(String path) throws Exception {
 
 
-        AppStorage.dropAllDBImport();
+        cleanTmpDirectory();
         //extract zip
         extractZipFile2(path);
+        AppStorage.dropAllDBImport();
 
         List<File> fileList = Arrays.asList(getTmpDirectory().listFiles());
         Gson gson = new Gson();
@@ -165,11 +178,15 @@ public class ExportUtils {
                 path2 = App.getContext().getFilesDir().getAbsolutePath() + "/" + file.getName();
             } else {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                ImportFile importFile = gson.fromJson(reader, ImportFile.class);
-                if (importFile.getPreferences() != null) {
-                    PrefUtils.loadFromBackupPX(importFile.getPreferences());
-                } else {
-                    AppStorage.loadBackupPartly(importFile);
+                try {
+                    ImportFile importFile = gson.fromJson(reader, ImportFile.class);
+                    if (importFile.getPreferences() != null) {
+                        PrefUtils.loadFromBackupPX(importFile.getPreferences());
+                    } else {
+                        AppStorage.loadBackupPartly(importFile);
+                    }
+                } finally {
+                    reader.close();
                 }
             }
         }
@@ -237,15 +254,29 @@ public class ExportUtils {
 
     }
 
+    private static void cleanTmpDirectoryExcept(String keep) {
+        File[] files = getTmpDirectory().listFiles();
+        if (files == null)
+            return;
+        String keepPath = new File(keep).getAbsolutePath();
+        for (File f : files) {
+            if (!f.getAbsolutePath().equals(keepPath))
+                f.delete();
+        }
+    }
+
     private static String writePlainBackup(ExportFile f, int number) throws Exception, Error {
         Gson gson = new Gson();
         byte[] bytes = gson.toJson(f).getBytes("UTF-8");
 
         String result = createExportName(number);
         BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(result));
-        stream.write(bytes);
-        stream.flush();
-        stream.close();
+        try {
+            stream.write(bytes);
+            stream.flush();
+        } finally {
+            stream.close();
+        }
         return result;
     }
 
@@ -277,10 +308,11 @@ public class ExportUtils {
             }
             String filePath = new String(f.getAbsolutePath());
             if (!f.getAbsoluteFile().toString().contains(prefName)) {
-                moveFile(filePath, filePath.replace(Environment.getExternalStorageDirectory() + "/zipe", dbPath));
+                moveFile(filePath, dbPath);
             } else {
-                moveFile(filePath, filePath.replace(Environment.getExternalStorageDirectory() + "/zipe", prefPath));
+                moveFile(filePath, prefPath);
             }
+            f.delete();
         }
         try {
             file2.delete();
@@ -498,8 +530,11 @@ public class ExportUtils {
             response.getEntity().writeTo(outst);
             String path = getTmpDirectory() + "/import.zip";
             FileOutputStream fos = new FileOutputStream(path);
-            outst.writeTo(fos);
-            fos.close();
+            try {
+                outst.writeTo(fos);
+            } finally {
+                fos.close();
+            }
             outst.close();
             return path;
         } catch (Exception e) {
