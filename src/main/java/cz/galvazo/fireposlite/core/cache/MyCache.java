@@ -111,9 +111,12 @@ public class MyCache {
             String passwordEncrypted = AccountUtils.encryptPassword(password);
 
             try {
-                for (User user : getAll()) {
-                    if (user.getEncryptedPassword().equals(passwordEncrypted))
-                        return user;
+                Set<User> all = getAll();
+                synchronized (all) {
+                    for (User user : all) {
+                        if (user.getEncryptedPassword().equals(passwordEncrypted))
+                            return user;
+                    }
                 }
             } catch (Exception e) {
             }
@@ -130,8 +133,11 @@ public class MyCache {
 
             String encrypted = AccountUtils.encryptPassword(passwordPrefix);
 
-            for (User user : getAll()) {
-                if (user.getEncryptedPassword().startsWith(encrypted)) return user;
+            Set<User> all = getAll();
+            synchronized (all) {
+                for (User user : all) {
+                    if (user.getEncryptedPassword().startsWith(encrypted)) return user;
+                }
             }
 
             return null;
