@@ -81,17 +81,19 @@ public class FTPUpload {
             mFTPSClient.connect(ip, port);
             int reply = mFTPSClient.getReplyCode();
 
-            // On a non-positive greeting this returns without logging in and without throwing, so
-            // the caller still proceeds to the upload.
+            // On a non-positive greeting or a rejected login this throws, so the caller does not
+            // proceed to the upload.
             if (FTPReply.isPositiveCompletion(reply)) {
-                mFTPSClient.login(username, password);
+                if (!mFTPSClient.login(username, password)) {
+                    throw new Exception("FTPS login rejected");
+                }
 
                 mFTPSClient.setFileType(FTPSClient.BINARY_FILE_TYPE);
                 // In passive mode the client opens the data connection to the server.
                 mFTPSClient.enterLocalPassiveMode();
 
             } else {
-                return;
+                throw new Exception("FTPS connection rejected: " + reply);
             }
         } catch (Exception e) {
             // Every failure surfaces as a plain Exception with the original as its cause.
@@ -103,11 +105,14 @@ public class FTPUpload {
         try {
 
             FileInputStream in = new FileInputStream(pathToFile);
-
-            //TODO: check if upload was OK
-            mFTPSClient.storeFile(remoteFileName, in);
-
-            in.close();
+            try {
+                //Check if upload was OK
+                if (!mFTPSClient.storeFile(remoteFileName, in)) {
+                    throw new Exception("FTPS upload failed");
+                }
+            } finally {
+                in.close();
+            }
 
         } catch (Exception e) {
             throw new Exception(e);
@@ -116,8 +121,11 @@ public class FTPUpload {
 
     private void ftpSDisconnect() throws MalformedURLException, Exception {
         try {
-            mFTPSClient.logout();
-            mFTPSClient.disconnect();
+            try {
+                mFTPSClient.logout();
+            } finally {
+                mFTPSClient.disconnect();
+            }
         } catch (Exception e) {
             throw new Exception(e);
         }
@@ -196,15 +204,17 @@ public class FTPUpload {
     private boolean ftpUpload(String pathToFile, String remoteFileName, String remotePathToUpload) throws MalformedURLException, Exception {
         try {
             FileInputStream in = new FileInputStream(pathToFile);
+            try {
+                //Change FTP working directory
+                mFTPClient.sendCommand(FTPCmd.CHANGE_WORKING_DIRECTORY, remotePathToUpload);
 
-            //Change FTP working directory
-            mFTPClient.sendCommand(FTPCmd.CHANGE_WORKING_DIRECTORY, remotePathToUpload);
+                boolean success = mFTPClient.storeFile(remoteFileName, in);
+                App.log("FTPS: " + success);
 
-            boolean success = mFTPClient.storeFile(remoteFileName, in);
-            App.log("FTPS: " + success);
-            in.close();
-
-            return success;
+                return success;
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             throw new Exception(e);
         }
