@@ -166,30 +166,30 @@ public class CreateOrUpdateCustomersRequest extends Request {
                     } else {
                         stringBuilder.append("\"zakaznik_id\":\"null\",");
                     }
-                    // Address parts are inserted without URL encoding.
+                    // Address parts are URL-encoded like the other string values.
                     if(zakaznik.getAddress_list().get(i).getUlice() != null){
-                        stringBuilder.append("\"ulice\":\"" + zakaznik.getAddress_list().get(i).getUlice() + "\",");
+                        stringBuilder.append("\"ulice\":\"" + URLEncoder.encode(String.valueOf(zakaznik.getAddress_list().get(i).getUlice()),"UTF-8") + "\",");
                     } else {
                         stringBuilder.append("\"ulice\":\"null\",");
                     }
                     if(zakaznik.getAddress_list().get(i).getCo() != null){
-                        stringBuilder.append("\"co\":\"" + zakaznik.getAddress_list().get(i).getCo() + "\",");
+                        stringBuilder.append("\"co\":\"" + URLEncoder.encode(String.valueOf(zakaznik.getAddress_list().get(i).getCo()),"UTF-8") + "\",");
                     } else {
                         stringBuilder.append("\"co\":\"null\",");
                     }
                     if(zakaznik.getAddress_list().get(i).getCp() != null){
-                        stringBuilder.append("\"cp\":\"" + zakaznik.getAddress_list().get(i).getCp() + "\",");
+                        stringBuilder.append("\"cp\":\"" + URLEncoder.encode(String.valueOf(zakaznik.getAddress_list().get(i).getCp()),"UTF-8") + "\",");
                     } else {
                         stringBuilder.append("\"cp\":\"null\",");
                     }
                     if(zakaznik.getAddress_list().get(i).getObec() != null){
-                        stringBuilder.append("\"obec\":\"" + zakaznik.getAddress_list().get(i).getObec() + "\",");
+                        stringBuilder.append("\"obec\":\"" + URLEncoder.encode(String.valueOf(zakaznik.getAddress_list().get(i).getObec()),"UTF-8") + "\",");
                     } else {
                         stringBuilder.append("\"obec\":\"null\",");
                     }
                     stringBuilder.append("\"cast_obce\":\"null\",");
                     if(zakaznik.getAddress_list().get(i).getPsc() != null){
-                        stringBuilder.append("\"psc\":\"" + zakaznik.getAddress_list().get(i).getPsc() + "\",");
+                        stringBuilder.append("\"psc\":\"" + URLEncoder.encode(String.valueOf(zakaznik.getAddress_list().get(i).getPsc()),"UTF-8") + "\",");
                     } else {
                         // A missing psc is sent as "0" rather than "null".
                         stringBuilder.append("\"psc\":\"0\",");
