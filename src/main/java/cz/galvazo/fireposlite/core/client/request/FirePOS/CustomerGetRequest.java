@@ -33,10 +33,10 @@ public class CustomerGetRequest extends Request {
     String mHWID;
     String mText;
     /**
-     * sID is static, so all instances share it. Constructing another request replaces the id used
+     * sID belongs to this instance, so constructing another request does not change the id used
      * by any earlier instance.
      */
-    private static String sID;
+    private final String sID;
 
     public CustomerGetRequest(String id){
         sID = id;
