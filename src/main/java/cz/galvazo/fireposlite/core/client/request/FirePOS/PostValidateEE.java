@@ -13,14 +13,11 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class PostValidateEE extends Request{
 	
@@ -99,7 +96,7 @@ public class PostValidateEE extends Request{
 	    	     public boolean verify(String arg0, SSLSession arg1) {
 	    	     HostnameVerifier hv =
 	    	     HttpsURLConnection.getDefaultHostnameVerifier();
-	    	     return true;
+	    	     return hv.verify(arg0, arg1);
 	    	     }
 	
 	    	     };
@@ -110,23 +107,10 @@ public class PostValidateEE extends Request{
     
     @Override
     public SSLContext getSSLContext(){
-    	// Create a trust manager that does not validate certificate chains
-	    TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-	            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-	                    return null;
-	            }
-	            public void checkClientTrusted(X509Certificate[] certs, String authType) {
-	            }
-	            public void checkServerTrusted(X509Certificate[] certs, String authType) {
-	            }
-	    }
-	    };
-	
-    	
     	SSLContext sc = null;
         try {
             sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, null, new java.security.SecureRandom());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
