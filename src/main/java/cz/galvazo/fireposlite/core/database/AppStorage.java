@@ -670,7 +670,7 @@ public class AppStorage {
                 if (PrefUtils.isFireStore()) {
                     CalculatorActivity.getDB().collection("pokladna").document(PrefUtils.getLicenceKey()).collection("customer")
                             .document(item.getZakaznik_id() + "").collection("item").document(item.getId() + "")
-                            .set(item.getHashFB());
+                            .delete();
                 }
             }
         } catch (Exception e) {
@@ -2027,7 +2027,7 @@ public class AppStorage {
         } catch (SQLException e) {
             App.logE(e);
         }
-        return Long.parseLong(null);
+        return -1;
     }
 
     /**
