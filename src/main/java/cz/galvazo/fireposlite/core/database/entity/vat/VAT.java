@@ -151,12 +151,12 @@ public class VAT extends DBTable implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the read order in VAT(Parcel). idTax is not written, so a
-        // copy read from a parcel has idTax 0.
+        // The write order must match the read order in VAT(Parcel).
         dest.writeInt(this.mId);
         dest.writeString(this.mName);
         dest.writeSerializable(this.mVat);
         dest.writeSerializable(this.mCoefficient);
+        dest.writeInt(this.idTax);
 
     }
 
@@ -187,6 +187,7 @@ public class VAT extends DBTable implements Parcelable {
         this.mName = in.readString();
         this.mVat = (BigDecimal) in.readSerializable();
         this.mCoefficient = (BigDecimal) in.readSerializable();
+        this.idTax = in.readInt();
 
     }
 
