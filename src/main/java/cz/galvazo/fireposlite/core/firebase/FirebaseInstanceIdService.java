@@ -40,7 +40,7 @@ public class FirebaseInstanceIdService implements APICallListener {
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) {
-        // Any exception is swallowed, and the token is not sent again later.
+        // Any exception is logged, and the token is not sent again later.
         try {
             // Nothing is sent unless Firestore is enabled in preferences.
             if (PrefUtils.isFireStore()) {
@@ -56,6 +56,7 @@ public class FirebaseInstanceIdService implements APICallListener {
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "Failed to send registration token", e);
         }
 
     }
