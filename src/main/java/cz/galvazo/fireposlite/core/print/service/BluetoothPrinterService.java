@@ -263,10 +263,12 @@ public class BluetoothPrinterService implements PrinterService {
                             break;
                         } catch (Exception e) {
                             App.log(e);
+                            closeQuietly(mBtSocket);
                         }
 
                         try {
                             mBtSocket = mBtDevice.createRfcommSocketToServiceRecord(mUUID);
+                            closeQuietly(mBtSocket);
                             Method m = mBtDevice.getClass().getMethod("createInsecureRfcommSocket", new Class[]{int.class});
                             mBtSocket = (BluetoothSocket) m.invoke(mBtDevice, 1);
                             mBtAdapter.cancelDiscovery();
@@ -307,7 +309,7 @@ public class BluetoothPrinterService implements PrinterService {
 
                         throw new Exception();
                     } else {
-                        // lines already sent, used to resume after a reconnect
+                        // lines already handled, used to resume after a reconnect
                         int printedLines = 0;
                         try {
                             mOutputStream = mBtSocket.getOutputStream();
@@ -345,7 +347,7 @@ public class BluetoothPrinterService implements PrinterService {
                                     // when the bill printer name contains STAR. Lines equal to
                                     // "a1", "a0" or "VB" are always skipped.
                                     if (aData.equals("a1") || aData.equals("a0") || aData.equals("VB") || PrefUtils.getBtNameBill().contains("STAR") && aData.equals("")) {
-
+                                        printedLines++;
                                     } else {
                                         // A leading "2" selects font B and is stripped, but not
                                         // when the line starts with "21". Example: "2Total" prints
@@ -381,8 +383,10 @@ public class BluetoothPrinterService implements PrinterService {
                                                 mOutputStream.write(27);
                                                 mOutputStream.write(100);
                                                 mOutputStream.write(3);
+                                                printedLines++;
                                             } else {
                                                 mOutputStream.write(cutCommand, 0, 4);
+                                                printedLines++;
                                             }
 
                                         else {
@@ -446,6 +450,7 @@ public class BluetoothPrinterService implements PrinterService {
 
                         } catch (IOException e) {
                             // connection lost: reconnect once and print the remaining lines
+                            closeQuietly(mBtSocket);
                             try {
                                 mBtSocket = mBtDevice.createRfcommSocketToServiceRecord(mUUID);
                                 mBtAdapter.cancelDiscovery();
@@ -543,6 +548,14 @@ public class BluetoothPrinterService implements PrinterService {
             return data;
         }
 
+
+        private void closeQuietly(BluetoothSocket socket) {
+            if (socket == null) return;
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
 
         /**
          * Returns OK, BOWA, or one of the error codes. USER_ASKED means an adapter exists but is
