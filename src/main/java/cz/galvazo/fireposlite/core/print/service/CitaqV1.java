@@ -29,9 +29,11 @@ public class CitaqV1 implements cz.galvazo.fireposlite.core.print.service.Printe
         // Copies the lines so the caller's list can change while the background task runs.
         sToPrint = new ArrayList<>();
         sToPrint.addAll(toPrint);
+        final List<String> lines = sToPrint;
         try {
 
-            printer = new V1Printer(App.getContext());
+            final V1Printer printer = new V1Printer(App.getContext());
+            CitaqV1.printer = printer;
             callback = new ICallback() {
 
                 @Override
@@ -83,7 +85,7 @@ public class CitaqV1 implements cz.galvazo.fireposlite.core.print.service.Printe
 
                     // A leading "2" (but not "21") or "3" is a size marker: 24 or 16
                     float fontSize;
-                    for (String string : sToPrint) {
+                    for (String string : lines) {
                         fontSize = 24;
                         // A line starting with "21" is printed unchanged at size 24, its first
                         // character included.
@@ -110,7 +112,8 @@ public class CitaqV1 implements cz.galvazo.fireposlite.core.print.service.Printe
             // If setup or scheduling throws, prints again with a new printer, without the logo or
             // the "blabla" filter, and sets the size through setFontSize. Failure here is silent.
             try {
-                printer = new V1Printer(App.getContext());
+                final V1Printer printer = new V1Printer(App.getContext());
+                CitaqV1.printer = printer;
                 callback = new ICallback() {
 
                     @Override
@@ -152,7 +155,7 @@ public class CitaqV1 implements cz.galvazo.fireposlite.core.print.service.Printe
                     public void run() {
                         printer.beginTransaction();
 
-                        for (String string : sToPrint) {
+                        for (String string : lines) {
                             if (string.startsWith("2") && !string.startsWith("21")) {
                                 printer.setFontSize(24);
                                 string = string.substring(1);
@@ -188,7 +191,8 @@ public class CitaqV1 implements cz.galvazo.fireposlite.core.print.service.Printe
             List<String> toPrint = new ArrayList<>();
             toPrint.add(App.getStr(R.string.preferences_print_test));
 
-            printer = new V1Printer(activity);
+            final V1Printer printer = new V1Printer(activity);
+            CitaqV1.printer = printer;
             callback = new ICallback() {
 
                 @Override
