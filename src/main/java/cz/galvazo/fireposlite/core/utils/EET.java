@@ -56,11 +56,13 @@ public class EET {
 
         KeyStore ks = KeyStoreMaker.init(PrefUtils.getEetWay(), PrefUtils.getEetPassword());
 
-        // A failed init is ignored and signing below still runs with tk.
+        // A failed init ends the call before anything is signed or saved.
         try {
             tk.init(PrefUtils.getEetAlias(), ks, PrefUtils.getEetPassword(), e.body.getTrzba().body.getPkpPlaintext());
         } catch (Exception e2) {
-
+            pkp = null;
+            bkp = null;
+            return elektronicDesktop == null ? new Eet() : elektronicDesktop;
         }
 
         // pkp and bkp are read only after this call.
@@ -154,7 +156,9 @@ public class EET {
         try {
             tk.init(PrefUtils.getEetAlias(), ks, password, e.body.getTrzba().body.getPkpPlaintext());
         } catch (Exception e2) {
-
+            pkp = null;
+            bkp = null;
+            return elektronicDesktop == null ? new Eet() : elektronicDesktop;
         }
 
         String result = e.singAndGetStringEnvelope(tk);
@@ -173,14 +177,19 @@ public class EET {
                 )
         );
 
+        // A stored record keeps its dates, so a later resend still reads the original sale time.
+        boolean newRecord = elektronicDesktop.getDateSended() == null;
+
         try {
-            elektronicDesktop.setDateSended(dft.write(e.body.getTrzba().header.datOdesl));
+            if (newRecord)
+                elektronicDesktop.setDateSended(dft.write(e.body.getTrzba().header.datOdesl));
         } catch (Exception e5) {
             e5.printStackTrace();
         }
 
         try {
-            elektronicDesktop.setDateOfCreted(dft.write(e.body.getTrzba().header.datOdesl));
+            if (newRecord)
+                elektronicDesktop.setDateOfCreted(dft.write(e.body.getTrzba().header.datOdesl));
         } catch (Exception e5) {
             e5.printStackTrace();
         }
@@ -270,6 +279,8 @@ public class EET {
         //Fixed data about a company
 
         t.body.dicPopl = PrefUtils.getDIC();
+
+        t.body.rezim = PrefUtils.isEETRezim() ? 0 : 1;
 
         // dicPoverujiciho is filled only when it differs from dicPopl.
         if (!PrefUtils.getDIC().equals(PrefUtils.getDICPov())) {
@@ -546,11 +557,11 @@ public class EET {
 
         t.body.datTrzby = date;
 
-        // Without a stored receipt number the time is used, formatted with hh, the 12-hour clock.
+        // Without a stored receipt number the time is used, formatted with HH, the 24-hour clock.
         if (ed.getcUctenky() != null) {
             t.body.poradCis = ed.getcUctenky();
         } else {
-            DateFormatTransformer dft = new DateFormatTransformer(new SimpleDateFormat("hh:mm:ss", Locale.US));
+            DateFormatTransformer dft = new DateFormatTransformer(new SimpleDateFormat("HH:mm:ss", Locale.US));
             try {
                 t.body.poradCis = dft.write(date);
             } catch (Exception e) {
@@ -574,6 +585,10 @@ public class EET {
         t.body = new Trzba.Body();
 
         t.body.rezim = PrefUtils.isEETRezim() ? 0 : 1;
+
+        t.body.dicPopl = PrefUtils.getDIC();
+
+        t.header = new Trzba.Header();
 
         if (!PrefUtils.getDIC().equals(PrefUtils.getDICPov())) {
             t.body.dicPoverujiciho = PrefUtils.getDICPov();
@@ -623,8 +638,7 @@ public class EET {
         } catch (Exception e3) {
         }
 
-        // The header is created here, after the totals, and the UUID below is read from it.
-        t.header = new Trzba.Header();
+        // The header created above is marked for verification, and the UUID below is read from it.
         t.header.overeni = true;
         t.signature = new Trzba.Signature();
 
@@ -650,6 +664,8 @@ public class EET {
         t.body.rezim = PrefUtils.isEETRezim() ? 0 : 1;
 
         t.body.dicPopl = dic_popl;
+
+        t.header = new Trzba.Header();
 
         if (!dic_popl.equals(dic_pov)) {
             t.body.dicPoverujiciho = dic_pov;
@@ -699,7 +715,6 @@ public class EET {
         } catch (Exception e3) {
         }
 
-        t.header = new Trzba.Header();
         t.header.overeni = true;
         t.signature = new Trzba.Signature();
 
