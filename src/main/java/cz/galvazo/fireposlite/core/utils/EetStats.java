@@ -77,7 +77,7 @@ public class EetStats {
             sb.append(";");
             sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";");sb.append("");sb.append(";"); sb.append("");
             sb.append(";");
-            sb.append(PrefUtils.isEETRezim());
+            sb.append(!PrefUtils.isEETRezim() ? 1 : 0);
             sb.append(";");
             // This call signs a new message and also replaces the record's UUID. The UUID column
             // for this row has already been written from the old value.
@@ -104,13 +104,16 @@ public class EetStats {
             }
             OutputStream fo = new FileOutputStream(file);
             // getBytes() uses the platform default charset.
-            fo.write(sb.toString().getBytes());
-            fo.close();
+            try {
+                fo.write(sb.toString().getBytes());
+            } finally {
+                fo.close();
+            }
 
         } catch (Exception e) {
-            // Write failures are only shown as a toast. The share step still runs if the file
-            // exists from an earlier export.
+            // Write failures are shown as a toast and nothing is shared.
             Toast.makeText(App.getContext(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
@@ -187,13 +190,12 @@ public class EetStats {
 
         }
 
-        trzba.header.prvniZaslani = true;
-
         try {
             trzba.body.zaklNepodlDph = eet.getVat0base();
         }catch (Exception  e){}
 
         trzba.header = new Trzba.Header();
+        trzba.header.prvniZaslani = true;
         trzba.header.overeni = true;
         trzba.signature = new Trzba.Signature();
         eet.setUUID(trzba.header.uuidZpravy);
@@ -202,10 +204,11 @@ public class EetStats {
         TokenMaker tokenMaker = new TokenMaker();
         KeyStore kss = KeyStoreMaker.init(PrefUtils.getEetWay(), PrefUtils.getEetPassword());
 
-        // A failed token init is swallowed and signing is still attempted.
+        // A failed token init skips signing and leaves the bkp column empty.
         try {
             tokenMaker.init(PrefUtils.getEetAlias(),kss, PrefUtils.getEetPassword(), soapEnvelope.body.getTrzba().body.getPkpPlaintext());
         } catch (Exception e) {
+            return "";
         }
         soapEnvelope.singAndGetStringEnvelope(tokenMaker);
 
