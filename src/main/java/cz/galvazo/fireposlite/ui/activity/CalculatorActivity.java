@@ -636,12 +636,13 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
                             } else if (billItem.getIdVat() == vat4.getId()) {
                                 con = VAT.calculateCoefficient(vat4.getVat());
                             }
-                            // bezDPH adds each item total times its rate's coefficient. Unlike the
-                            // sums above, this product is not multiplied by the other-currency
-                            // rate.
+                            // bezDPH adds each item total times its rate's coefficient. Like the
+                            // sums above, this product is multiplied by the other-currency rate
+                            // for bills flagged as other-currency.
                             bezDPH = bezDPH.add(billItem
                                     .getTotal()
-                                    .multiply(con));
+                                    .multiply(con)
+                                    .multiply(bill.isOtherCurrency() ? PrefUtils.getOtherCurrencyRate(bill) : BigDecimal.ONE));
 
                             // An item id of -1 marks an item with no macro, and such items go into
                             // the out-of-groups bucket. Items whose macro or group cannot be found
@@ -987,7 +988,7 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
                             } else if (billItem.getIdVat() == vat4.getId()) {
                                 con = VAT.calculateCoefficient(vat4.getVat());
                             }
-                            bezDPH = bezDPH.add(billItem.getTotal().multiply(con));
+                            bezDPH = bezDPH.add(billItem.getTotal().multiply(con).multiply(bill.isOtherCurrency() ? PrefUtils.getOtherCurrencyRate(bill) : BigDecimal.ONE));
 
                             if (billItem.getIdItem() != -1) {
                                 CalculatorMacro macro = AppStorage.CalculatorMacroHandler.getById(billItem.getIdItem());
