@@ -462,6 +462,17 @@ public class CustomersActivity extends AppCompatActivity implements APICallListe
             Toast.makeText(this, R.string.customers_name_required, Toast.LENGTH_SHORT).show();
             return false;
         }
+        double discount = 0;
+        String discountText = mCardDiscount.getText().toString().trim();
+        if (text(mCardNumber) != null && !discountText.isEmpty()) {
+            try {
+                discount = Double.parseDouble(discountText);
+            } catch (NumberFormatException e) {
+                mCardDiscount.requestFocus();
+                Toast.makeText(this, R.string.customers_save_failed, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        }
 
         Zakaznik saved = mZakaznik.getId() == 0 ? AppStorage.createZakaznik(mZakaznik) : AppStorage.updateZakaznik(mZakaznik);
         if (saved == null) {
@@ -510,12 +521,6 @@ public class CustomersActivity extends AppCompatActivity implements APICallListe
             }
             karta.setZakaznik_id(id);
             karta.setCislo_karty(number);
-            double discount = 0;
-            try {
-                discount = Double.parseDouble(mCardDiscount.getText().toString().trim());
-            } catch (NumberFormatException e) {
-                // no discount entered
-            }
             karta.setDiscount(discount);
             karta.setProgressive_discount(mCardProgressive.isChecked());
             if (karta.getId() == 0) {
