@@ -83,6 +83,14 @@ public class PayActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (context == this) {
+            setContext(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         try {
