@@ -296,6 +296,7 @@ public class CalculatorItemsStatsActivity extends AppCompatActivity implements D
                 // A long press makes the range start at the current moment and recomputes the
                 // list.
                 dateFrom = new Date();
+                from.setText(new SimpleDateFormat("dd.MM.yyyy").format(dateFrom));
 
                 betweenDates(dateFrom, dateTo);
 
@@ -336,6 +337,7 @@ public class CalculatorItemsStatsActivity extends AppCompatActivity implements D
             public boolean onLongClick(View v) {
                 // A long press makes the range end at the current moment and recomputes the list.
                 dateTo = new Date();
+                to.setText(new SimpleDateFormat("dd.MM.yyyy").format(dateTo));
 
                 betweenDates(dateFrom, dateTo);
 
@@ -366,7 +368,7 @@ public class CalculatorItemsStatsActivity extends AppCompatActivity implements D
             String from = String.valueOf(this.from.getText());
             String to = String.valueOf(this.to.getText());
 
-            apiCallManager.executeTask(new PostEmailRequest("reports@sender.example", getString(R.string.item_report) + to + " - " + from, PrefUtils.getSendEmailStatEmail(), date, getBudy()), this);
+            apiCallManager.executeTask(new PostEmailRequest("reports@sender.example", getString(R.string.item_report) + from + " - " + to, PrefUtils.getSendEmailStatEmail(), date, getBudy()), this);
 
         }
     }
@@ -381,17 +383,17 @@ public class CalculatorItemsStatsActivity extends AppCompatActivity implements D
         s.append("<table style=\"width:100%\">");
 
         s.append("<tr>");
-        s.append("<td>");
+        s.append("<td colspan = 3>");
         s.append("<h1 style='text-align:center'>");
         s.append(sdf.format(dateFrom));
         s.append(" - ");
         s.append(sdf.format(dateTo));
         s.append("</h1>");
-        s.append("</td colspan = 3>");
+        s.append("</td>");
         s.append("</tr>");
 
         s.append("<tr>");
-        s.append("<td>");
+        s.append("<td colspan = 3>");
         s.append("<h2 style='text-align:center'>");
         s.append(App.getStr(R.string.total_price));
         s.append("<span style=\"color: #cd1616;\">");
@@ -399,7 +401,7 @@ public class CalculatorItemsStatsActivity extends AppCompatActivity implements D
         s.append(BillingUtils.convert(totalPrice));
         s.append("</span>");
         s.append("</h2>");
-        s.append("</td colspan = 3>");
+        s.append("</td>");
         s.append("</tr>");
 
         s.append("<tr>");
