@@ -64,8 +64,8 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
     public static TextView total;
     /**
      * These dates are static. They are shared by every instance of this screen and kept while the
-     * process lives, so a reopened screen starts from the last chosen range. The default upper
-     * bound is the moment the class was first loaded, not the moment the screen opens.
+     * process lives, so a reopened screen starts from the last chosen lower bound. The upper
+     * bound is set to the moment the screen is newly opened.
      */
     private static Date toDate = new Date();
     private static Date fromDate = new Date(0);
@@ -160,6 +160,7 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
                             .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                                    idShift = -1;
                                     try {
                                         // The "all users" entry is appended after the last user,
                                         // so its index equals LU.size() and LU.get throws; the
@@ -281,6 +282,9 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
             }
         });
 
+        if (savedInstanceState == null) {
+            toDate = new Date();
+        }
         // Initial labels for the current range, in the same day.month.year order that onDateSet
         // uses.
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
@@ -691,11 +695,21 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
             fromDate = new Date(year - 1900, monthOfYear, dayOfMonth);
         } else {
             to.setText(dayOfMonth + "." + (monthOfYear + 1) + "." + year);
-            // The upper bound is 23:59 of the chosen day, so bills from that day fall inside the
-            // inclusive range.
-            toDate = new Date(year - 1900, monthOfYear, dayOfMonth, 23, 59);
+            // The upper bound is the last millisecond of the chosen day, so bills from that day
+            // fall inside the inclusive range.
+            toDate = new Date(new Date(year - 1900, monthOfYear, dayOfMonth + 1).getTime() - 1);
         }
         makeList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+            toolbar = null;
+            total = null;
+        }
+        super.onDestroy();
     }
 
     @Override
