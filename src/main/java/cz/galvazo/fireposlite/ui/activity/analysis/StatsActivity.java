@@ -16,8 +16,7 @@ import cz.galvazo.fireposlite.R;
 public class StatsActivity extends AppCompatActivity {
 
     /**
-     * Holds the last StatsActivity passed through onCreate, and keeps it reachable after that
-     * activity finishes.
+     * Holds the last StatsActivity passed through onCreate, until that activity is destroyed.
      */
     private static Context context;
 
@@ -66,6 +65,14 @@ public class StatsActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
     }
 
     @Override
