@@ -30,8 +30,8 @@ public class TurnoverGroupsActivity extends AppCompatActivity {
      * After every change, a new adapter is built from storage and set on the list instead of
      * updating the old one.
      */
-    private static ListView listview;
-    private static GroupTurnoverAdapter adapter;
+    private ListView listview;
+    private GroupTurnoverAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
