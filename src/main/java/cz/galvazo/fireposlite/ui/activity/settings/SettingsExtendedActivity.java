@@ -101,8 +101,8 @@ public class SettingsExtendedActivity extends AppCompatActivity implements FileC
 		super.onResume();
 		context = this;
 		try {
-			getActionBar().setDisplayHomeAsUpEnabled(true);
-			getActionBar().setBackgroundDrawable(App.getContext().getResources().getDrawable(R.drawable.tool_bar));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setBackgroundDrawable(App.getContext().getResources().getDrawable(R.drawable.tool_bar));
 		} catch (Exception e) {
 		}
 	}
@@ -147,6 +147,7 @@ public class SettingsExtendedActivity extends AppCompatActivity implements FileC
 
 						if ((new Locale(PrefUtils.getMainCurrencyLanguage(), PrefUtils.getCountry()).equals(demoLocale))) {
 							UserSettingsFragment.provedEEt();
+							Toast.makeText(getContext(), R.string.valid_certificate, Toast.LENGTH_LONG).show();
 
 						} else {
 							new MaterialDialog.Builder(getContext())
@@ -161,6 +162,7 @@ public class SettingsExtendedActivity extends AppCompatActivity implements FileC
 											PrefUtils.setMainCurrencyLanguage("cs");
 											PrefUtils.setCountry("CZ");
 											UserSettingsFragment.provedEEt();
+											Toast.makeText(SettingsExtendedActivity.getContext(), R.string.valid_certificate, Toast.LENGTH_LONG).show();
 										}
 
 										@Override
@@ -171,7 +173,6 @@ public class SettingsExtendedActivity extends AppCompatActivity implements FileC
 									})
 									.show();
 						}
-						Toast.makeText(getContext(), R.string.valid_certificate, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
