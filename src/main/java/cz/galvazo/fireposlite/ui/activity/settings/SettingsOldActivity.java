@@ -70,6 +70,7 @@ public class SettingsOldActivity extends PreferenceActivity {
    super.onCreate(savedInstanceState);
   } catch (Exception e) {
    e.printStackTrace();
+   throw e;
   }
  
   context = this;
@@ -124,7 +125,7 @@ public class SettingsOldActivity extends PreferenceActivity {
 
  public static Context getContext() {
   if (context == null) {
-   context = new SettingsOldActivity();
+   return App.getContext();
   }
   return context;
  }
