@@ -58,6 +58,10 @@ public class CalculatorGroupCounterAdapter extends RecyclerView.Adapter<Calculat
     public void onBindViewHolder(ViewHolder viewHolder, int pos) {
         final CalcutalorGroup res = MyCache.getsLCG().get(pos);
         viewHolder.name.setText(res.getName());
+        viewHolder.layout.setSelected(mIdGroup == res.getId());
+        if (mIdGroup == res.getId()) {
+            lastSelected = viewHolder.layout;
+        }
 
         // On the MINIPOKLAD flavor no chosen or normal group styling is applied.
         if(!DeviceConfig.isFlavor(DeviceConfig.Flavor.MINIPOKLAD)) {
