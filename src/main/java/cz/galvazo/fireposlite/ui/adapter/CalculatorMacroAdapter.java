@@ -81,6 +81,7 @@ public class CalculatorMacroAdapter extends BaseExpandableListAdapter {
      */
     private void loadItems() {
 
+        mStorageItemsMap.clear();
         List<CalcutalorGroup> calculStorageG = new ArrayList<>();
         List<CalculatorMacro> calculStorageI = new ArrayList<>();
         BigDecimal totalSum= BigDecimal.ZERO;
