@@ -108,7 +108,7 @@ public class CalculatorMacroCounterAdapter extends RecyclerView.Adapter<Calculat
         viewHolder.layout.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
                 mListener.longClickItem(res);
-                return false;
+                return true;
             }
         });
         // "=" and the pay macro are shown as large action buttons without a price
