@@ -88,7 +88,7 @@ public class CalculatorStatsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return mPriceListMap == null ? 0 : mPriceListMap.size();
+        return mTopGroups == null ? 0 : mTopGroups.size();
     }
 
     @Override
