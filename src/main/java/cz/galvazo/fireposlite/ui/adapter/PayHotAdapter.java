@@ -31,8 +31,9 @@ public class PayHotAdapter extends RecyclerView.Adapter<PayHotAdapter.ViewHolder
         void chooseBillItem(CalculatorBillItems tableBill, int position);
     }
 
-    // The items are set through reloadData
+    // The items are set here and can be replaced through reloadData
     public PayHotAdapter(List<CalculatorBillItems> maler) {
+        this.maler = maler;
     }
 
     /**
@@ -46,7 +47,7 @@ public class PayHotAdapter extends RecyclerView.Adapter<PayHotAdapter.ViewHolder
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        // maler stays null until reloadData is called, so this throws if the layout asks earlier.
+        // maler holds the list passed to the constructor or to reloadData.
         return maler.size();
     }
 
