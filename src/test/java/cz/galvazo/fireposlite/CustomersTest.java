@@ -170,6 +170,11 @@ public class CustomersTest {
         Activity screen = Robolectric.buildActivity(ProgressDiscountActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
 
+        // A field left empty stores nothing.
+        tap(screen, R.id.add_button_progress_discount);
+        range(null, "100", "", "5");
+        assertTrue(AppStorage.getProgressDiscountList().isEmpty());
+
         tap(screen, R.id.add_button_progress_discount);
         range(null, "100", "500", "5");
         ProgressDiscount range = AppStorage.getProgressDiscountList().get(0);

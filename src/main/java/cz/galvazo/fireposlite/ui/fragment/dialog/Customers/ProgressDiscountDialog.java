@@ -152,9 +152,19 @@ public class ProgressDiscountDialog extends DialogFragment {
 
                         // The same instance is filled in place, so when editing, the listener
                         // receives the object it was given with the new values.
-                        progressDiscount.setFrom(Double.parseDouble(from));
-                        progressDiscount.setTo(Double.parseDouble(to));
-                        progressDiscount.setSale(Double.parseDouble(sale));
+                        final double fromValue;
+                        final double toValue;
+                        final double saleValue;
+                        try {
+                            fromValue = Double.parseDouble(from);
+                            toValue = Double.parseDouble(to);
+                            saleValue = Double.parseDouble(sale);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        progressDiscount.setFrom(fromValue);
+                        progressDiscount.setTo(toValue);
+                        progressDiscount.setSale(saleValue);
                         mListener.onSimpleDialogPositiveProgressDiscountEditClick(dialog, progressDiscount);
 
                     }
