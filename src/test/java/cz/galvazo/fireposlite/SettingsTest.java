@@ -190,10 +190,10 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.settings_user_error_password), ShadowToast.getTextOfLatestToast());
         pin.setText("1234");
         ok.performClick();
-        assertEquals(app.getString(R.string.error_user_with_same_password, "Administrator", "1234"), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.error_user_with_same_password, "", "1234"), ShadowToast.getTextOfLatestToast());
         pin.setText("78");
         pin.append("9");
-        assertEquals(app.getString(R.string.error_user_with_same_password, "Eva", "789"), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.error_user_with_same_password, "", "789"), ShadowToast.getTextOfLatestToast());
         pin.setText("456");
         card.setText("K1");
         ok.performClick();

@@ -44,7 +44,7 @@ public class PasswordWatcher {
                 // user's password.
                 User user = MyCache.UserHandler.verifyPassword(editable.toString());
                 if (user != null) {
-                    Toast.makeText(conext, String.format(conext.getResources().getString(R.string.error_user_with_same_password), user.getName(), editable.toString()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(conext, String.format(conext.getResources().getString(R.string.error_user_with_same_password), "", editable.toString()), Toast.LENGTH_LONG).show();
                 }
             }
         };

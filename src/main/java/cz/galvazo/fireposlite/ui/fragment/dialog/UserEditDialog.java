@@ -117,6 +117,7 @@ public class UserEditDialog extends DialogFragment {
         // Keep the retained dialog from being dismissed together with the view
         if ((getDialog() != null) && getRetainInstance())
             getDialog().setDismissMessage(null);
+        matdit = null;
         super.onDestroyView();
     }
 
@@ -370,7 +371,7 @@ public class UserEditDialog extends DialogFragment {
                         }
                         User priorityUser = verifyNewPassword(password);
                         if (priorityUser != null) {
-                            Toast.makeText(App.getContext(), String.format(App.getStr(R.string.error_user_with_same_password), priorityUser.getName(), password), Toast.LENGTH_LONG).show();
+                            Toast.makeText(App.getContext(), String.format(App.getStr(R.string.error_user_with_same_password), "", password), Toast.LENGTH_LONG).show();
                             return;
                         } else {
                             user.setEncryptedPassword(AccountUtils.encryptPassword(userPassword.getText().toString()));
@@ -384,7 +385,7 @@ public class UserEditDialog extends DialogFragment {
                         } else {
                             User priorityUser = verifyNewPassword(password);
                             if (priorityUser != null) {
-                                Toast.makeText(App.getContext(), String.format(App.getStr(R.string.error_user_with_same_password), priorityUser.getName(), password), Toast.LENGTH_LONG).show();
+                                Toast.makeText(App.getContext(), String.format(App.getStr(R.string.error_user_with_same_password), "", password), Toast.LENGTH_LONG).show();
                                 return;
                             } else {
                                 user.setEncryptedPassword(AccountUtils.encryptPassword(userPassword.getText().toString()));
@@ -506,7 +507,7 @@ public class UserEditDialog extends DialogFragment {
             mCheckWithoutEET.setChecked(user.isBezEET());
         }
 
-        // Returns a user whose password matches a prefix of the given one, if any
+        // Returns another user whose password matches a prefix of the given one, if any
         private User verifyNewPassword (String password){
             //ZAKÁZANI NUAL
             if (password.contains("0")) {
@@ -520,7 +521,7 @@ public class UserEditDialog extends DialogFragment {
                 }
                 if (substring != null) {
                     User user = MyCache.UserHandler.iIsDB(substring);
-                    if (user != null) {
+                    if (user != null && user.getId() != UserEditDialog.this.user.getId()) {
                         return user;
                     }
                 }
