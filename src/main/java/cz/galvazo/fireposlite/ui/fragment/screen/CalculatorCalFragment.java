@@ -99,7 +99,7 @@ public class CalculatorCalFragment extends Fragment {
     };
 
     public void addSubstract() {
-        fcePlus.setOnClickListener(plus);
+        fcePlus.setOnClickListener(minus);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CalculatorCalFragment extends Fragment {
             public boolean onLongClick(View v) {
                 // A long press on zero enters two zeros at once.
                 calculatorFragment.addNumber("00");
-                return false;
+                return true;
             }
         });
 
@@ -255,7 +255,7 @@ public class CalculatorCalFragment extends Fragment {
                     }
                 })
                         .show();
-                return false;
+                return true;
             }
         };
 
