@@ -293,12 +293,14 @@ public class CalculatorFragment extends Fragment implements CalculationPayListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        // Each new view starts and persists a new bill, so the bill has an id before any item is
-        // stored.
-        bill = new CalculatorBill(); // creating bill on load fragment
-        bill.setUserCreatedID(PrefUtils.getLoggedUserId());
+        // A new view starts and persists a new bill, so the bill has an id before any item is
+        // stored; a view recreated with saved state (e.g. after rotation) keeps the held bill.
+        if (bill == null || savedInstanceState == null) {
+            bill = new CalculatorBill(); // creating bill on load fragment
+            bill.setUserCreatedID(PrefUtils.getLoggedUserId());
 
-        AppStorage.CalculatorHandler.createOrUpdateBill(bill);
+            AppStorage.CalculatorHandler.createOrUpdateBill(bill);
+        }
 
         setCalView();
 
@@ -544,12 +546,12 @@ public class CalculatorFragment extends Fragment implements CalculationPayListen
 
                 String value = sum.getText().toString().trim();
 
-                // BigDecimal.equals also compares scale, so a total of 0.00 does not count as zero
+                // The total is compared with compareTo, so a total of 0.00 also counts as zero
                 // in these checks. A non-empty display means an entry still waits for a VAT
                 // choice, so payment is refused until it is assigned.
-                if (value.equals(DEFAULT_SUM) && bill != null && (bill.getTotalSum() == null || bill.getTotalSum().equals(BigDecimal.ZERO))) {
+                if (value.equals(DEFAULT_SUM) && bill != null && (bill.getTotalSum() == null || bill.getTotalSum().compareTo(BigDecimal.ZERO) == 0)) {
                     CalculatorActivity.makeSnackBar(viewForSnackBar, R.string.select_vat);
-                } else if (bill != null && (bill.getTotalSum() == null || bill.getTotalSum().equals(BigDecimal.ZERO))) {
+                } else if (bill != null && (bill.getTotalSum() == null || bill.getTotalSum().compareTo(BigDecimal.ZERO) == 0)) {
                     CalculatorActivity.makeSnackBar(viewForSnackBar, R.string.no_items);
                 } else if (!value.equals(DEFAULT_SUM)) {
                     CalculatorActivity.makeSnackBar(viewForSnackBar, R.string.select_vat);
@@ -738,7 +740,7 @@ public class CalculatorFragment extends Fragment implements CalculationPayListen
             }
         }
 
-        which = items.length == 1 ? new Integer[]{1} : which;
+        which = items.length == 1 ? new Integer[]{0} : which;
 
         new MaterialDialog.Builder(CalculatorActivity.getContext())
                 .title(R.string.history)
@@ -1015,9 +1017,8 @@ public class CalculatorFragment extends Fragment implements CalculationPayListen
                 } else if (value.contains("+")) { // jedno pro +
                     try {
                         String sum_array[] = value.replace("+", "tutriooepe").split("tutriooepe");
-                        if (!sum_array[1].contains(".")) {
-                            sum_array[1] = sum_array[1] + ".";
-                            sum.setText(sum_array[0] + "+" + sum_array[1]);
+                        if (!value.endsWith("+") && !sum_array[sum_array.length - 1].contains(".")) {
+                            sum.setText(value + ".");
                         }
                     } catch (Exception e) {
                     }
@@ -1147,7 +1148,7 @@ public class CalculatorFragment extends Fragment implements CalculationPayListen
             }
         }
 
-        itemsI = items.length == 1 ? new Integer[]{1} : itemsI;
+        itemsI = items.length == 1 ? new Integer[]{0} : itemsI;
 
         new MaterialDialog.Builder(CalculatorActivity.getContext())
                 .title(App.getStr(R.string.sale) + " (" + sale.toPlainString() + " %)")
