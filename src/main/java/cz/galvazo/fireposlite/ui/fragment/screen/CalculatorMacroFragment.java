@@ -107,8 +107,8 @@ public class CalculatorMacroFragment extends Fragment
     }
 
     /**
-     * Refills the cache and rebuilds both adapters whenever groups exist. Any exception, including
-     * pos out of range, leaves the views as they were.
+     * Refills the cache and rebuilds both adapters whenever groups exist. A pos past the group
+     * count falls back to the first group. Any other exception leaves the views as they were.
      */
     public void prepare() {
         try {
@@ -127,6 +127,9 @@ public class CalculatorMacroFragment extends Fragment
                     glm = new GridLayoutManager((CalculatorActivity) CalculatorActivity.getContext(), 2, GridLayoutManager.VERTICAL, false);
                 }
                 groupRecycler.setLayoutManager(llm);
+                if (pos >= MyCache.getsLCG().size()) {
+                    pos = 0;
+                }
                 // The group at pos is passed by id, so the adapter opens with it selected.
                 groupRecycler.setAdapter(new CalculatorGroupCounterAdapter(MyCache.getsLCG(), ((CalcutalorGroup) MyCache.getsLCG().get(pos))
                         .getId(), this));
