@@ -66,6 +66,17 @@ public class ProgressDiscountFragment extends Fragment implements ProgressDiscou
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && view.findViewById(R.id.progress_discount_listview) == list) {
+            list = null;
+            empty = null;
+            fmm = null;
+        }
+        super.onDestroyView();
+    }
+
     private void setCustomAdapter() {
         customAdapter = new ProgressiveDiscountAdapter(ProgressDiscountActivity.context, AppStorage.getProgressDiscountList());
         list.setAdapter(customAdapter);
