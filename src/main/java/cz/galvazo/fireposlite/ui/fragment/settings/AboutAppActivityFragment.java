@@ -17,9 +17,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+
 import cz.galvazo.fireposlite.R;
 import cz.galvazo.fireposlite.core.App;
 import cz.galvazo.fireposlite.core.backup.ExportUtils;
+import cz.galvazo.fireposlite.core.backup.ImportFile;
 import cz.galvazo.fireposlite.core.client.APICallListener;
 import cz.galvazo.fireposlite.core.client.APICallManager;
 import cz.galvazo.fireposlite.core.client.APICallTask;
@@ -38,6 +41,7 @@ import cz.galvazo.materialdialog.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -242,11 +246,14 @@ public class AboutAppActivityFragment extends Fragment implements APICallListene
                 }
             }
             try {
-                File csvFile = new File(PrefUtils.getExternalStorage(), "ExportStats " + df.format(new Date()) + ".csv");
+                File csvFile = new File(PrefUtils.getExternalStorage(), "ExportStats " + new SimpleDateFormat("dd.MM.yyyy HH-mm-ss").format(new Date()) + ".csv");
                 if (csvFile.exists() || csvFile.createNewFile()) {
                     OutputStream fos = new FileOutputStream(csvFile);
-                    fos.write(buffer.toString().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(buffer.toString().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch (Exception e) {
                 Toast.makeText(App.getContext(), e.toString(), Toast.LENGTH_SHORT).show();
@@ -286,8 +293,8 @@ public class AboutAppActivityFragment extends Fragment implements APICallListene
                         AppStorage.dropAllDBImport();
                         File[] backupfiles = importfolder.listFiles();
                         for (File backupfile : backupfiles) {
-                            try {
-                                AppStorage.loadBackupPartly(null);
+                            try (FileReader reader = new FileReader(backupfile)) {
+                                AppStorage.loadBackupPartly(new Gson().fromJson(reader, ImportFile.class));
                             } catch (Exception ignored) {
                             }
                         }
