@@ -105,7 +105,7 @@ public class ApplicationPreferenceFragment extends PreferenceFragment implements
                                 dialog.dismiss();
                             }
                         })
-                        .inputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                        .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                         .input(String.valueOf(PrefUtils.getNumberLine()), "", false, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -326,7 +326,7 @@ public class ApplicationPreferenceFragment extends PreferenceFragment implements
 
     private void makeDialog() {
         new MaterialDialog.Builder(SettingsOldActivity.getContext())
-                .inputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 .input(App.getStr(R.string.email), PrefUtils.getSendEmailStatEmail(), false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
