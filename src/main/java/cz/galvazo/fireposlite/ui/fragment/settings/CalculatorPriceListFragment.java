@@ -210,17 +210,9 @@ public class CalculatorPriceListFragment extends Fragment implements CalculatorG
             }
 
             groupView.setLayoutManager(lm);
-            // pos must be a valid index into the cached group list, because the adapter is told
-            // the selected group's id.
-            CalculatorGroupCounterAdapter gca = new CalculatorGroupCounterAdapter(MyCache.getsLCG(), MyCache.getsLCG().get(pos).getId(), new CalculatorPriceListFragment());
-            groupView.setAdapter(gca);
-
-
-            macrosView.setLayoutManager(gn);
-            CalculatorMacroCounterAdapter cca = new CalculatorMacroCounterAdapter(new CalculatorPriceListFragment());
-            macrosView.setAdapter(cca);
             // With no cached groups, both lists are hidden and the empty placeholders are shown
-            // instead.
+            // instead. The group lookup below then throws, so no adapter is set and the next
+            // realoadAdapters rebuilds both through prepare().
             if (MyCache.getsLCG().isEmpty()) {
                 groupView.setVisibility(View.GONE);
                 macrosView.setVisibility(View.GONE);
@@ -232,6 +224,16 @@ public class CalculatorPriceListFragment extends Fragment implements CalculatorG
                 emptyGroup.setVisibility(View.GONE);
                 emptyItem.setVisibility(View.GONE);
             }
+            // pos must be a valid index into the cached group list, because the adapter is told
+            // the selected group's id. A pos past the group count falls back to the first group.
+            if (pos >= MyCache.getsLCG().size()) pos = 0;
+            CalculatorGroupCounterAdapter gca = new CalculatorGroupCounterAdapter(MyCache.getsLCG(), MyCache.getsLCG().get(pos).getId(), new CalculatorPriceListFragment());
+            groupView.setAdapter(gca);
+
+
+            macrosView.setLayoutManager(gn);
+            CalculatorMacroCounterAdapter cca = new CalculatorMacroCounterAdapter(new CalculatorPriceListFragment());
+            macrosView.setAdapter(cca);
 
         } catch (Exception e) {
         }
@@ -583,6 +585,7 @@ public class CalculatorPriceListFragment extends Fragment implements CalculatorG
                 item.setItem(price.getText().toString().trim());
                 item.setActive(active.isChecked());
                 item.setDependAmount(dependAmount.isChecked());
+                item.setDescription(description.getText().toString().trim());
 
                 item.setIdVat((int) vat.getSelectedItemId());
                 item.setIdGroup((int) groupSpinner.getSelectedItemId());
