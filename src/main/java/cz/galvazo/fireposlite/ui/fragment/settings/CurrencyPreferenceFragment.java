@@ -719,6 +719,10 @@ public class CurrencyPreferenceFragment extends PreferenceFragment implements Ad
             public void onClick(DialogInterface dialog, int which) {
                 Currency c = (Currency) adapter.getItem(which);
                 Locale locale = adapter.getLocale(c);
+                if (PrefUtils.isEetUse() && !locale.equals(new Locale("cs", "CZ"))) {
+                    Toast.makeText(App.getContext(), R.string.this_is_not_allow, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 PrefUtils.setMainCurrencyLanguage(locale.getLanguage());
                 PrefUtils.setCountry(locale.getCountry());
 
@@ -809,8 +813,8 @@ public class CurrencyPreferenceFragment extends PreferenceFragment implements Ad
         final EditText input = new EditText(getActivity());
         input.setLines(1);
         input.setMaxLines(1);
-        input.setRawInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        input.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         // When firstCurrency is true the dialog edits mRate for the second currency. When it is
         // false it edits mRate3 for the third currency.
@@ -828,10 +832,10 @@ public class CurrencyPreferenceFragment extends PreferenceFragment implements Ad
                     public void onClick(DialogInterface dialog, int which) {
                         String st = input.getText().toString().trim();
 
-                        // Rejects text that Double cannot parse, empty text included, with a
+                        // Rejects text that BigDecimal cannot parse, empty text included, with a
                         // toast. The dialog closes and the stored rate is left unchanged.
                         try {
-                            Double.parseDouble(st);
+                            new BigDecimal(st);
                         } catch (NumberFormatException e) {
                             Toast.makeText(getActivity(), R.string.error_invalid_number_format, Toast.LENGTH_SHORT).show();
                             return;
