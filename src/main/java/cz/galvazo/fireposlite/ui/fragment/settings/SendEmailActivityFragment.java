@@ -91,7 +91,9 @@ public class SendEmailActivityFragment extends Fragment implements APICallListen
             progress.setVisibility(View.GONE);
         } else {
             Toast.makeText(App.getContext(), R.string.message_sent, Toast.LENGTH_LONG).show();
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
     }
 
