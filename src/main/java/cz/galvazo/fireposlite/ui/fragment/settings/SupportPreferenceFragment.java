@@ -12,9 +12,12 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+
 import cz.galvazo.fireposlite.R;
 import cz.galvazo.fireposlite.core.App;
 import cz.galvazo.fireposlite.core.backup.ExportUtils;
+import cz.galvazo.fireposlite.core.backup.ImportFile;
 import cz.galvazo.fireposlite.core.client.APICallListener;
 import cz.galvazo.fireposlite.core.client.APICallManager;
 import cz.galvazo.fireposlite.core.client.APICallTask;
@@ -33,6 +36,7 @@ import cz.galvazo.materialdialog.MaterialDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -184,8 +188,13 @@ public class SupportPreferenceFragment extends PreferenceFragment implements API
                                                         if (file.exists() || file.createNewFile())
                                                         {
                                                             outputStream = new FileOutputStream(file);
-                                                            outputStream.write(dataToExport.toString().getBytes());
-                                                            outputStream.close();
+                                                            try
+                                                            {
+                                                                outputStream.write(dataToExport.toString().getBytes());
+                                                            } finally
+                                                            {
+                                                                outputStream.close();
+                                                            }
                                                         }
                                                     } catch (Exception e)
                                                     {
@@ -236,12 +245,21 @@ public class SupportPreferenceFragment extends PreferenceFragment implements API
                                                                 AppStorage.dropAllDBImport();
                                                                 for (File backupFile : directory.listFiles())
                                                                 {
-                                                                    try
+                                                                    try (FileReader reader = new FileReader(backupFile))
                                                                     {
-                                                                        AppStorage.loadBackupPartly(null);
-                                                                    } catch (Exception ignored)
+                                                                        AppStorage.loadBackupPartly(new Gson().fromJson(reader, ImportFile.class));
+                                                                    } catch (final Exception e)
                                                                     {
-
+                                                                        App.logE(e);
+                                                                        ((SettingsOldActivity) SettingsOldActivity.getContext()).runOnUiThread(new Runnable()
+                                                                        {
+                                                                            @Override
+                                                                            public void run()
+                                                                            {
+                                                                                Toast.makeText(App.getContext(), e.toString(), Toast.LENGTH_LONG).show();
+                                                                            }
+                                                                        });
+                                                                        return;
                                                                     }
                                                                 }
                                                             }
