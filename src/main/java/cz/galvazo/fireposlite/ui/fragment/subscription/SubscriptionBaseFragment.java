@@ -95,7 +95,7 @@ public abstract class SubscriptionBaseFragment
         // onAPICallRespond as a CdkeyRequest.
         new MaterialDialog.Builder(getActivity())
                 .inputRange(6, 8)
-                .inputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
                 .contentColorRes(R.color.black)
                 .input(R.string.promocode, 0, new MaterialDialog.InputCallback() {
                     @Override
