@@ -6,6 +6,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -114,7 +115,7 @@ public class HotButton extends ConstraintLayout {
                 e.printStackTrace();
             }
             try {
-                m_fontSize = a.getDimension(4, 2.1311653E09F);
+                m_fontSize = a.getDimension(4, m_fontSize);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,6 +125,7 @@ public class HotButton extends ConstraintLayout {
         }
 
         iv = new AppCompatImageView(context);
+        iv.setId(View.generateViewId());
         ConstraintLayout.LayoutParams params = new
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         iv.setLayoutParams(params);
@@ -146,6 +148,7 @@ public class HotButton extends ConstraintLayout {
         addView(iv);
 
         tv = new TextView(context);
+        tv.setId(View.generateViewId());
 
         ConstraintSet set1 = new ConstraintSet();
 
@@ -166,10 +169,10 @@ public class HotButton extends ConstraintLayout {
         // Cloned after both addView calls so the set includes the new children. applyTo writes the
         // edge constraints back, centring the text over the whole button.
         set1.clone(this);
-        set1.connect(tv.getId(), ConstraintSet.TOP, this.getId(), ConstraintSet.TOP, 0);
-        set1.connect(tv.getId(), ConstraintSet.BOTTOM, this.getId(), ConstraintSet.BOTTOM, 0);
-        set1.connect(tv.getId(), ConstraintSet.START, this.getId(), ConstraintSet.START, 0);
-        set1.connect(tv.getId(), ConstraintSet.END, this.getId(), ConstraintSet.END, 0);
+        set1.connect(tv.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
+        set1.connect(tv.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
+        set1.connect(tv.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        set1.connect(tv.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
 
         set1.applyTo(this);
     }
