@@ -30,11 +30,12 @@ public class HotImageButton extends ConstraintLayout {
     private float m_fontSize = 64;
 
     /**
-     * Without attributes, iv and fiv are never created, so the setters need an attribute
-     * constructor.
+     * Without attributes, iv and fiv are created from the default attribute values.
      */
     public HotImageButton(Context context) {
         super(context);
+
+        makeIt(context, null);
     }
 
     public HotImageButton(Context context, @Nullable AttributeSet attrs) {
