@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32-J33: the backup section of the settings (BackupSettingsActivity with BackupFragment):
+ * The backup section of the settings (BackupSettingsActivity with BackupFragment):
  * export to a zip in a chosen folder, import of a zip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +115,7 @@ public class BackupTest {
         String records = records();
         String from = new SimpleDateFormat("yyMMddHHmm").format(new Date());
 
-        // J32: export into the chosen folder.
+        // Export into the chosen folder.
         BackupSettingsActivity screen = Robolectric.buildActivity(BackupSettingsActivity.class).setup().get();
         tap(screen, "pref_export_db");
         AlertDialog chooser = pick(screen, "[FOLDER_CHOOSER]", "zalohy");
@@ -133,7 +133,7 @@ public class BackupTest {
         PrefUtils.setLicenceKey("KEY-2");
         PrefUtils.setFakeHWID("HW-2");
 
-        // J33: import the zip; the app restarts at the install screen.
+        // Import the zip; the app restarts at the install screen.
         screen = Robolectric.buildActivity(BackupSettingsActivity.class).setup().get();
         tap(screen, "pref_import_db");
         pick(screen, "[FILE_CHOOSER]", "zalohy", zips[0]);

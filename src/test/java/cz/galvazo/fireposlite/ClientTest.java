@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: the error paths the client layer tells apart, for requests through APICallManager
+ * The error paths the client layer tells apart, for requests through APICallManager
  * answered to their listener.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34 customers (CustomersActivity and the customer cloud's stand-in), J35 progress discounts.
+ * Customers (CustomersActivity and the customer cloud's stand-in) and progress discounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EET (J15-J18): a paid bill signed with the seller's certificate and registered at the EET
+ * EET: a paid bill signed with the seller's certificate and registered at the EET
  * stand-in (FIK online, PKP offline), unsent records sent again, the certificate check, the CSV
  * export; and the rules they rest on.
  */
@@ -93,7 +93,7 @@ public class EetTest {
      * certificate checked, and the next sale is registered with a FIK.
      */
     @Test
-    public void j15SetUpOnEetScreenThenSalePrintsFik() throws Exception {
+    public void setUpOnEetScreenThenSalePrintsFik() throws Exception {
         PrefUtils.setDateOfEnd(System.currentTimeMillis() + 86400000L);
         CalculatorActivity calc = TestSupport.login("123");
         pay(calc, "50", R.id.vat_0);
@@ -137,7 +137,7 @@ public class EetTest {
     }
 
     @Test
-    public void j15RegisterSaleWithoutAnswerPrintsPkpOffline() throws Exception {
+    public void registerSaleWithoutAnswerPrintsPkpOffline() throws Exception {
         CalculatorActivity calc = loginWithEet("CZ00000019");
         String server = System.getProperty("fireposlite.server");
         System.setProperty("fireposlite.server", closedPort());
@@ -157,7 +157,7 @@ public class EetTest {
     }
 
     @Test
-    public void j16ResendsUnsentRecordsUntilFik() throws Exception {
+    public void resendsUnsentRecordsUntilFik() throws Exception {
         CalculatorActivity calc = loginWithEet("CZ00000019");
         String server = System.getProperty("fireposlite.server");
         System.setProperty("fireposlite.server", closedPort());
@@ -187,7 +187,7 @@ public class EetTest {
     }
 
     @Test
-    public void j17ValidatesCertificateFromUserSettings() throws Exception {
+    public void validatesCertificateFromUserSettings() throws Exception {
         PrefUtils.setEetModul(true);
         TestSupport.login("123");
         // The certificate as the file chooser picks it, outside the app.
@@ -229,7 +229,7 @@ public class EetTest {
     }
 
     @Test
-    public void j18ExportsEetCommunicationAsCsv() throws Exception {
+    public void exportsEetCommunicationAsCsv() throws Exception {
         CalculatorActivity calc = loginWithEet("CZ00000019");
         pay(calc, "121", R.id.vat_21);
         TestSupport.waitFor(() -> AppStorage.BillPrintedHandler.getLastBill() != null);

@@ -63,8 +63,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Printing (issue 8): J12 the receipt of a paid bill on a Bluetooth printer, J13 reprinting and
- * re-emailing one of the last bills, J14 the printer settings and their test print.
+ * Printing: the receipt of a paid bill on a Bluetooth printer, reprinting and re-emailing one
+ * of the last bills, the printer settings and their test print.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTest {
@@ -86,7 +86,7 @@ public class PrintTest {
     }
 
     /**
-     * J12: a bill paid in cash, with print-twice on and three feed lines, reaches the bonded
+     * A bill paid in cash, with print-twice on and three feed lines, reaches the bonded
      * Bluetooth printer as the code page, the bill, a cut, the same bill again, the drawer pulse
      * and a cut; the bill is stored once, with its accents.
      */
@@ -150,7 +150,7 @@ public class PrintTest {
     }
 
     /**
-     * J13: the drawer's last bills list a bill paid while no printer was set; printing it then
+     * The drawer's last bills list a bill paid while no printer was set; printing it then
      * does nothing, on the built-in printer it prints as a copy, and by e-mail it is sent.
      */
     @Test
@@ -193,7 +193,7 @@ public class PrintTest {
     }
 
     /**
-     * J14: on a Sunmi V1 the printer types include its built-in printer; the Bluetooth list shows
+     * On a Sunmi V1 the printer types include its built-in printer; the Bluetooth list shows
      * the bonded printer; the USB chooser hands the chosen device's ids to the settings; the test
      * print prints on the chosen printer.
      */

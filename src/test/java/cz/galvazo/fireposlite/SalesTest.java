@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The register (jobs J5-J11): keypad and price-list entry, currencies, the open bill's history
+ * The register: keypad and price-list entry, currencies, the open bill's history
  * and discounts, payment in PayActivity and the bill sent by e-mail, each from a logged-in user on
  * CalculatorActivity; then the keypad's expressions, the discount bounds and the rounding per
  * currency.
@@ -86,7 +86,7 @@ public class SalesTest {
         PrefUtils.setCountry("CZ");
     }
 
-    /** J5: 12 x 3 on the 21 % key, 15 on the 10 % key held for a note. */
+    /** 12 x 3 on the 21 % key, 15 on the 10 % key held for a note. */
     @Test
     public void keypadEntryWithVatKeys() {
         CalculatorActivity calc = login();
@@ -106,7 +106,7 @@ public class SalesTest {
         assertEquals("", text(calc, R.id.calculator));
     }
 
-    /** J6: a product, a group switch, an amount-dependent product asking for the quantity. */
+    /** A product, a group switch, an amount-dependent product asking for the quantity. */
     @Test
     public void priceListProductsByGroup() {
         CalcutalorGroup drinks = group("Nápoje");
@@ -134,7 +134,7 @@ public class SalesTest {
     }
 
     /**
-     * J7: the three currencies of the settings; in euros a product priced in crowns is converted
+     * The three currencies of the settings; in euros a product priced in crowns is converted
      * at the rate (crowns per euro) and the bill is paid and stored as a euro bill.
      */
     @Test
@@ -165,7 +165,7 @@ public class SalesTest {
         assertEquals("CZK", text(calc, R.id.currency));
     }
 
-    /** J8: the history cancels a chosen line; its neutral button reprints the last bill. */
+    /** The history cancels a chosen line; its neutral button reprints the last bill. */
     @Test
     public void historyCancelsLinesAndReprintsLastBill() {
         PrefUtils.setPrinterTypeBills(PrinterType.CITAQV1);
@@ -199,7 +199,7 @@ public class SalesTest {
     }
 
     /**
-     * J9: 10 % on a chosen item (menu sale), then 50 % on the whole bill in PayActivity; the paid
+     * 10 % on a chosen item (menu sale), then 50 % on the whole bill in PayActivity; the paid
      * bill keeps both.
      */
     @Test
@@ -233,7 +233,7 @@ public class SalesTest {
     }
 
     /**
-     * J10: a proforma saves nothing; cash, card and meal ticket each store the bill in the open
+     * A proforma saves nothing; cash, card and meal ticket each store the bill in the open
      * shift with its method, cash and ticket rounded to the main currency's whole crowns.
      */
     @Test
@@ -271,7 +271,7 @@ public class SalesTest {
         assertEquals(3, AppStorage.CalculatorHandler.getAllBillByShiftId(shift).size());
     }
 
-    /** J11: paid in cash by e-mail: the mail relay delivers the bill, the user sees the answer. */
+    /** Paid in cash by e-mail: the mail relay delivers the bill, the user sees the answer. */
     @Test
     public void emailBill() throws Exception {
         TestSupport.startStandIn();

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the settings screen and its sections (J26-J31), each reached from the sales screen's
+ * The settings screen and its sections, each reached from the sales screen's
  * drawer by a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class SettingsTest {
     }
 
     /**
-     * J26: the drawer's settings item opens the headers under the toolbar; each header opens its
+     * The drawer's settings item opens the headers under the toolbar; each header opens its
      * screen (a fragment in place, or its activity), back returns to the headers.
      */
     @Test
@@ -114,7 +114,7 @@ public class SettingsTest {
     }
 
     /**
-     * J27: a user added in the dialog (name, PIN, role, permissions, access card) is listed and
+     * A user added in the dialog (name, PIN, role, permissions, access card) is listed and
      * logs in with that PIN; an edit keeps the PIN when the field stays empty.
      */
     @Test
@@ -212,7 +212,7 @@ public class SettingsTest {
     }
 
     /**
-     * J28: a group and a product (price, VAT, group, turnover group, amount-dependent,
+     * A group and a product (price, VAT, group, turnover group, amount-dependent,
      * description) added in the price list show on the sales screen; an edit changes the price, a
      * delete takes the product and then the group off again.
      */
@@ -288,7 +288,7 @@ public class SettingsTest {
     }
 
     /**
-     * J29: main currency, second currency's rate, rounding mode and digits set on the currency
+     * Main currency, second currency's rate, rounding mode and digits set on the currency
      * screen; a cash payment's total in PayActivity follows the rounding.
      */
     @Test
@@ -328,7 +328,7 @@ public class SettingsTest {
     }
 
     /**
-     * J30: sound, next bill number and the statistics e-mail are stored as chosen; a shift leader
+     * Sound, next bill number and the statistics e-mail are stored as chosen; a shift leader
      * drops the sales history (the price list stays) and then the data; for the owner both drop
      * entries are disabled.
      */
@@ -402,7 +402,7 @@ public class SettingsTest {
     }
 
     /**
-     * J31: the about screen mails the installation's details to support and takes service codes;
+     * The about screen mails the installation's details to support and takes service codes;
      * the support section shows the licence and its sales dialog; a message written in
      * SendEmailActivity reaches support.
      */

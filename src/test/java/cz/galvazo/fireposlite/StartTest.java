@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the start (J1), registration (J2), login (J3) and a push message on start (J4).
+ * The start, registration, login and a push message on start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -68,7 +68,7 @@ public class StartTest {
     }
 
     /**
-     * J1 without a key: housekeeping keeps the ten last printed bills and drops EET backups older
+     * The start without a key: housekeeping keeps the ten last printed bills and drops EET backups older
      * than 60 days; the launcher hands over to registration and closes.
      */
     @Test
@@ -93,7 +93,7 @@ public class StartTest {
     }
 
     /**
-     * J1 with a key: the licence server refuses, its reason is shown, the modules go off and the
+     * The start with a key: the licence server refuses, its reason is shown, the modules go off and the
      * one-year rule (never checked, first check not done) opens login. With the first check done and
      * no check for a year it closes; offline the same rule runs without a request.
      */
@@ -126,7 +126,7 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J2: a form error, then a filled form refused by the licence server: no key stored. */
+    /** Registration: a form error, then a filled form refused by the licence server: no key stored. */
     @Test
     public void registrationChecksFormAndShowsRefusal() {
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
@@ -156,7 +156,7 @@ public class StartTest {
     }
 
     /**
-     * J3: a wrong PIN is refused and nobody is logged in; the administrator's PIN typed on the pad
+     * Login: a wrong PIN is refused and nobody is logged in; the administrator's PIN typed on the pad
      * logs in, opens a shift and starts the sales screen, which opens with its keypad and VAT keys;
      * its drawer's logout returns to login.
      */
@@ -206,7 +206,7 @@ public class StartTest {
         }
     }
 
-    /** J4: extras on the launcher's intent: system ones are ignored, a text is shown. */
+    /** Extras on the launcher's intent: system ones are ignored, a text is shown. */
     @Test
     public void pushMessageExtrasOnStart() {
         Intent intent = new Intent(app, InstallActivity.class)

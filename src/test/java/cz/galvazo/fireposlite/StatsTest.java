@@ -79,7 +79,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Statistics and shifts (J19-J25), from the drawer of a logged-in calculator, on bills sold
+ * Statistics and shifts, from the drawer of a logged-in calculator, on bills sold
  * through the keypad and paid through PayActivity; printed on the built-in printer (stand-in
  * V1Printer), e-mailed through the mail stand-in.
  */
@@ -102,7 +102,6 @@ public class StatsTest {
         calc = TestSupport.login("123");
     }
 
-    // J19
     @Test
     public void salesStatisticsByDateShiftAndUserArePrintedAndMailed() throws Exception {
         // The keypad's fourth rate at 10 %: its VAT counts in the VAT-less total.
@@ -149,7 +148,6 @@ public class StatsTest {
         assertTrue(total.getText().toString().startsWith(money("286") + " a "));
     }
 
-    // J20
     @Test
     public void itemStatisticsCountAndRevenuePerProduct() throws Exception {
         CalcutalorGroup group = new CalcutalorGroup();
@@ -183,7 +181,6 @@ public class StatsTest {
         assertTrue(mail, mail.contains("<td>Káva</td><td>3</td><td>" + money("120") + "</td>"));
     }
 
-    // J21
     @Test
     public void depositAndWithdrawalAreBillsOfTheOpenShift() throws Exception {
         sell("200", R.id.vat_21, "payButton");
@@ -206,7 +203,6 @@ public class StatsTest {
         assertEquals(Arrays.asList("500 Ranní vklad (" + money("500") + ")", "-150 Odvod (" + money("-150") + ")"), moves);
     }
 
-    // J22
     @Test
     public void turnoverGroupsAddRenameAndDeleteOnlyWhenUnused() throws Exception {
         TurnoverGroupsActivity groups = openStatistics("pref_statistics_turnover_groups", TurnoverGroupsActivity.class);
@@ -238,7 +234,6 @@ public class StatsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    // J23
     @Test
     public void turnoverDialogChoosesTheReportSections() throws Exception {
         StatsActivity statsScreen = openStatsScreen();
@@ -269,7 +264,6 @@ public class StatsTest {
         assertNull(valueOf(printed, "Zpusob platby"));
     }
 
-    // J24
     @Test
     public void shiftEndMailsPrintsBacksUpAndTheNextShiftOpens() throws Exception {
         File backups = Files.createTempDirectory("zalohy").toFile();
@@ -310,7 +304,6 @@ public class StatsTest {
         assertTrue(AppStorage.CalculatorHandler.getAllBillByShiftId(open.getId()).isEmpty());
     }
 
-    // J25
     @Test
     public void stornoOfABillFromAChosenShift() throws Exception {
         sell("121", R.id.vat_21, "payButton");

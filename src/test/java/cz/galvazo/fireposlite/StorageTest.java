@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the storage rules the jobs rest on, through AppStorage and MyCache as the app calls
+ * The storage rules the jobs rest on, through AppStorage and MyCache as the app calls
  * them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14: the subscription screens (J36) and the company details for invoices (J37), opened from
+ * The subscription screens and the company details for invoices, opened from
  * the drawer of the sales screen, against the billing and licence stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class SubscriptionTest {
     }
 
     /**
-     * J36 unpaid: the plans from billing, a promo code the licence server refuses, and a payment
+     * Unpaid: the plans from billing, a promo code the licence server refuses, and a payment
      * whose gateway result page reports it not done: the screen stays unpaid.
      */
     @Test
@@ -117,7 +117,7 @@ public class SubscriptionTest {
     }
 
     /**
-     * J36 paid: behind a licence whose end date lies ahead (stored as a valid licence answer would
+     * Paid: behind a licence whose end date lies ahead (stored as a valid licence answer would
      * store it), with billing set to paid: the last payment, a plan change and the cancel of the
      * recurring payment.
      */
@@ -162,7 +162,7 @@ public class SubscriptionTest {
     }
 
     /**
-     * J37: the company details, opened from the subscription screen, are stored, sent to billing
+     * The company details, opened from the subscription screen, are stored, sent to billing
      * and kept with the client id it answers; back on the screen the company shows and payment is
      * offered.
      */
