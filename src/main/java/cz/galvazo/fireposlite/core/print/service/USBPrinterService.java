@@ -37,7 +37,7 @@ public class USBPrinterService implements PrinterService {
     private static UsbManager mUsbManager = null;
     static UsbDeviceConnection connection = null;
 
-    public boolean checkIfUSBIsConnected() {
+    public boolean checkIfUSBIsMissing() {
         UsbManager manager = (UsbManager) App.getContext().getSystemService(Context.USB_SERVICE);
         HashMap<String, UsbDevice> deviceList = manager.getDeviceList();
         mDevice = deviceList.get("deviceName");

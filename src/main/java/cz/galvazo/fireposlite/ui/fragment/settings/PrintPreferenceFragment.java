@@ -150,10 +150,10 @@ public class PrintPreferenceFragment extends PreferenceFragment implements Share
             }
         });
 
-        Boolean usbIsMissing = false;
+        Boolean usbIsConnected = false;
         final USBPrinterService usbUtils = new USBPrinterService();
-        if (!usbUtils.checkIfUSBIsConnected())
-            usbIsMissing = true;
+        if (!usbUtils.checkIfUSBIsMissing())
+            usbIsConnected = true;
 
         ListPreference lv = (ListPreference) findPreference(PrefUtils.PRINT_TYPE_BILLS);
         // Built-in printer entries are offered only on SUNMI devices whose model contains V1 or
@@ -168,7 +168,7 @@ public class PrintPreferenceFragment extends PreferenceFragment implements Share
             addPrinter(lv, R.string.print_bluetooth, PrinterType.BLUETOOTH);
         }
 
-        if (usbIsMissing) {
+        if (usbIsConnected) {
             addPrinter(lv, R.string.USB_printer, PrinterType.USB);
         }
 
