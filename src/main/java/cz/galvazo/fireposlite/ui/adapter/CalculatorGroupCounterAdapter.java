@@ -43,9 +43,9 @@ public class CalculatorGroupCounterAdapter extends RecyclerView.Adapter<Calculat
     }
 
     /**
-     * mLazyPizzaItems is not kept. idGroup marks the group drawn as chosen on the first bind.
+     * The groups list is not kept. idGroup marks the group drawn as chosen on the first bind.
      */
-    public CalculatorGroupCounterAdapter(List<CalcutalorGroup> mLazyPizzaItems,int idGroup, CalculatorGroupCounterLisener fragment) {
+    public CalculatorGroupCounterAdapter(List<CalcutalorGroup> groups,int idGroup, CalculatorGroupCounterLisener fragment) {
         this.mIdGroup=idGroup;
         mListener = fragment;
     }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class GroupTurnoverAdapter extends ArrayAdapter<GroupTurnover> {
 
-    private List<GroupTurnover> maler;
+    private List<GroupTurnover> groups;
     private LayoutInflater mInflater;
     private TurnoverGroupsActivity mActivity;
 
@@ -31,19 +31,19 @@ public class GroupTurnoverAdapter extends ArrayAdapter<GroupTurnover> {
 
         // The context must be a TurnoverGroupsActivity, or this cast throws.
         mActivity = (TurnoverGroupsActivity) context;
-        maler = mGroups;
+        groups = mGroups;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
     @Override
     public int getCount() {
-        return maler.size();
+        return groups.size();
     }
 
     @Override
     public GroupTurnover getItem(int position) {
-        return maler.get(position);
+        return groups.get(position);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PayHotAdapter extends RecyclerView.Adapter<PayHotAdapter.ViewHolder> {
 
-    private List<CalculatorBillItems> maler;
+    private List<CalculatorBillItems> billItems;
     /**
      * The listener is a newly constructed PayActivityFragment, not one supplied by the caller.
      */
@@ -32,29 +32,29 @@ public class PayHotAdapter extends RecyclerView.Adapter<PayHotAdapter.ViewHolder
     }
 
     // The items are set here and can be replaced through reloadData
-    public PayHotAdapter(List<CalculatorBillItems> maler) {
-        this.maler = maler;
+    public PayHotAdapter(List<CalculatorBillItems> billItems) {
+        this.billItems = billItems;
     }
 
     /**
      * Replaces the list without notifying. The caller has to trigger the refresh.
      */
-    public void reloadData(List<CalculatorBillItems> maler) {
-        this.maler = maler;
+    public void reloadData(List<CalculatorBillItems> billItems) {
+        this.billItems = billItems;
     }
 
 
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        // maler holds the list passed to the constructor or to reloadData.
-        return maler.size();
+        // billItems holds the list passed to the constructor or to reloadData.
+        return billItems.size();
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final CalculatorBillItems res = maler.get(position);
+        final CalculatorBillItems res = billItems.get(position);
 
 
         // The note and item are shown only when a note is present. Otherwise only the generic item

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class PrintedBillsDialogAdapter extends RecyclerView.Adapter<PrintedBillsDialogAdapter.ViewHolder> {
 
-    private List<BillPrinted> maler;
+    private List<BillPrinted> bills;
     /**
      * Shop mode in onCreateViewHolder changes these fields, and they stay changed for later
      * holders.
@@ -48,8 +48,8 @@ public class PrintedBillsDialogAdapter extends RecyclerView.Adapter<PrintedBills
     int colorBackGroung = R.color.black;
     int colorText = R.color.white;
 
-    public PrintedBillsDialogAdapter(List<BillPrinted> maler) {
-        this.maler = maler;
+    public PrintedBillsDialogAdapter(List<BillPrinted> bills) {
+        this.bills = bills;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -70,13 +70,13 @@ public class PrintedBillsDialogAdapter extends RecyclerView.Adapter<PrintedBills
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return maler.size();
+        return bills.size();
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final BillPrinted res = maler.get(position);
+        final BillPrinted res = bills.get(position);
 
 
         holder.name.setText(res.getBill());

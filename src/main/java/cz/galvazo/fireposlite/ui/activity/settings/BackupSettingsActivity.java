@@ -149,8 +149,8 @@ public class BackupSettingsActivity extends AppCompatActivity implements FolderC
 
 
     @Override
-    public void onFileSelection(@NonNull FileChooserDialog dialog, @NonNull File filerrrr) {
-        String filename = filerrrr.getAbsoluteFile().getAbsolutePath();
+    public void onFileSelection(@NonNull FileChooserDialog dialog, @NonNull File file) {
+        String filename = file.getAbsoluteFile().getAbsolutePath();
         // if name does not not contains assigned app name => error
         if ((!filename.contains("firepos"))) {
             Toast.makeText(App.getContext(), R.string.wrong_zip, Toast.LENGTH_SHORT).show();
@@ -163,13 +163,13 @@ public class BackupSettingsActivity extends AppCompatActivity implements FolderC
         }
 
         BackupFragment.makeProgress();
-        PrefUtils.setExternalStorage(filerrrr.getParent());
+        PrefUtils.setExternalStorage(file.getParent());
         //  import in background
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run(){
                 try {
-                    ExportUtils.importDBQuickPartly(filerrrr.getAbsolutePath());
+                    ExportUtils.importDBQuickPartly(file.getAbsolutePath());
                 }
                 catch (Exception ex){
                     ex.printStackTrace();

@@ -445,8 +445,8 @@ public class CalculatorFragment extends Fragment implements CalculationPayListen
 
                 String loop1[] = value.replace("+", "rtkekdnawjfnwkja").split("rtkekdnawjfnwkja");
 
-                for (String lola : loop1) {
-                    BigDecimal bd = new BigDecimal(lola);
+                for (String part : loop1) {
+                    BigDecimal bd = new BigDecimal(part);
                     totalDb = totalDb.add(bd);
                 }
             } else if (value.contains("-")) {
