@@ -1896,7 +1896,7 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The sign-in started in onCreate returns with request code 234. That result skips this
         // block and goes straight to super.
-        if (requestCode == 666) {
+        if (requestCode == PayActivity.RESULT_CODE) {
             CalculationPayListener callback = new CalculatorFragment();
             CalculatorFragment.calculateSum();
             if (resultCode == 1) {

@@ -560,11 +560,11 @@ public class CalculatorFragment extends Fragment implements CalculationPayListen
                     makeSound();
 
                     Bundle bundle = new Bundle();
-                    // The bill is handed to PayActivity serialized, under request code 666.
+                    // The bill is handed to PayActivity serialized, under request code PayActivity.RESULT_CODE.
                     bundle.putSerializable(PayActivity.ARGUMENT, bill);
                     Intent i = new Intent(CalculatorActivity.getContext(), PayActivity.class);
                     i.putExtras(bundle);
-                    ((CalculatorActivity) CalculatorActivity.getContext()).startActivityForResult(i, 666);
+                    ((CalculatorActivity) CalculatorActivity.getContext()).startActivityForResult(i, PayActivity.RESULT_CODE);
                 }
             }
         });
