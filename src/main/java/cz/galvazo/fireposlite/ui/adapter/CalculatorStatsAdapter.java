@@ -67,7 +67,6 @@ public class CalculatorStatsAdapter extends BaseExpandableListAdapter {
         BigDecimal totalOther = BigDecimal.ZERO;
         List<CalculatorBillItems> allBillItems;
         for (CalculatorBill bill : mTopGroups) {
-            allBillItems = new ArrayList<>();
             allBillItems = AppStorage.CalculatorHandler.getAllBillItemsByBill(bill);
             if (allBillItems != null) {
                 mPriceListMap.put(bill.getId(), allBillItems);

@@ -178,8 +178,7 @@ public class CalculatorItemsStatsActivity extends AppCompatActivity implements D
 
         ItemStatEntity item = new ItemStatEntity();
 
-        String noname = App.getStr(R.string.no_note);
-        item.setName(noname);
+        item.setName(App.getStr(R.string.no_note));
         item.setHalfPrice(BigDecimal.ZERO);
         item.setPrice(BigDecimal.ZERO);
         item.setAmount(BigDecimal.ZERO);
@@ -345,7 +344,7 @@ public class CalculatorItemsStatsActivity extends AppCompatActivity implements D
             }
         });
 
-        LayoutInflater li = (LayoutInflater) getLayoutInflater();
+        LayoutInflater li = getLayoutInflater();
         View v = li.inflate(R.layout.header_cal_items_sell, null);
 
         try {

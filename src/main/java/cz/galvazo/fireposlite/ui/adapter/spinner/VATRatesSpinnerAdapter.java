@@ -71,8 +71,7 @@ public class VATRatesSpinnerAdapter extends BaseAdapter {
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			LayoutInflater inflater = mInflater;
-			view = inflater.inflate(android.R.layout.simple_spinner_item, parent, false);
+			view = mInflater.inflate(android.R.layout.simple_spinner_item, parent, false);
 		}
 
 		TextView textView = (TextView) ViewHolder.get(view, android.R.id.text1);

@@ -120,11 +120,11 @@ public class CalculatorMacroFragment extends Fragment
                 // Portrait: a horizontal group strip over a 4-column macro grid. Landscape: a
                 // vertical group list beside a 2-column grid.
                 if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    llm = new LinearLayoutManager((CalculatorActivity) CalculatorActivity.getContext(), LinearLayoutManager.HORIZONTAL, false);
-                    glm = new GridLayoutManager((CalculatorActivity) CalculatorActivity.getContext(), 4, GridLayoutManager.VERTICAL, false);
+                    llm = new LinearLayoutManager(CalculatorActivity.getContext(), LinearLayoutManager.HORIZONTAL, false);
+                    glm = new GridLayoutManager(CalculatorActivity.getContext(), 4, GridLayoutManager.VERTICAL, false);
                 } else {
-                    llm = new LinearLayoutManager((CalculatorActivity) CalculatorActivity.getContext(), LinearLayoutManager.VERTICAL, false);
-                    glm = new GridLayoutManager((CalculatorActivity) CalculatorActivity.getContext(), 2, GridLayoutManager.VERTICAL, false);
+                    llm = new LinearLayoutManager(CalculatorActivity.getContext(), LinearLayoutManager.VERTICAL, false);
+                    glm = new GridLayoutManager(CalculatorActivity.getContext(), 2, GridLayoutManager.VERTICAL, false);
                 }
                 groupRecycler.setLayoutManager(llm);
                 if (pos >= MyCache.getsLCG().size()) {
@@ -205,7 +205,7 @@ public class CalculatorMacroFragment extends Fragment
             // pay
             CalculatorFragment.print();
         } else if (obj.isDependAmount()) {
-            new MaterialDialog.Builder((CalculatorActivity) CalculatorActivity.getContext())
+            new MaterialDialog.Builder(CalculatorActivity.getContext())
                     .title(R.string.amount2)
                     .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                     .input("0", "", false, new MaterialDialog.InputCallback() {
@@ -283,7 +283,7 @@ public class CalculatorMacroFragment extends Fragment
         if (des == null || des.isEmpty()) {
             des = App.getStr(R.string.item_des_no_exist);
         }
-        new MaterialDialog.Builder((CalculatorActivity) CalculatorActivity.getContext())
+        new MaterialDialog.Builder(CalculatorActivity.getContext())
                 .title(R.string.description)
                 .content(des)
                 .positiveText(R.string.ok)

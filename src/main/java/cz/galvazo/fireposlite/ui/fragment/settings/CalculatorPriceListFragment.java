@@ -202,11 +202,11 @@ public class CalculatorPriceListFragment extends Fragment implements CalculatorG
             LinearLayoutManager lm;
             GridLayoutManager gn;
             if (EditPriceListAnctivity.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                lm = new LinearLayoutManager((EditPriceListAnctivity) EditPriceListAnctivity.getContext(), LinearLayoutManager.HORIZONTAL, false);
-                gn = new GridLayoutManager((EditPriceListAnctivity) EditPriceListAnctivity.getContext(), 4, GridLayoutManager.VERTICAL, false);
+                lm = new LinearLayoutManager(EditPriceListAnctivity.getContext(), LinearLayoutManager.HORIZONTAL, false);
+                gn = new GridLayoutManager(EditPriceListAnctivity.getContext(), 4, GridLayoutManager.VERTICAL, false);
             } else {
-                lm = new LinearLayoutManager((EditPriceListAnctivity) EditPriceListAnctivity.getContext(), LinearLayoutManager.VERTICAL, false);
-                gn = new GridLayoutManager((EditPriceListAnctivity) EditPriceListAnctivity.getContext(), 2, GridLayoutManager.VERTICAL, false);
+                lm = new LinearLayoutManager(EditPriceListAnctivity.getContext(), LinearLayoutManager.VERTICAL, false);
+                gn = new GridLayoutManager(EditPriceListAnctivity.getContext(), 2, GridLayoutManager.VERTICAL, false);
             }
 
             groupView.setLayoutManager(lm);
