@@ -14,11 +14,11 @@ public class CalculatorPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private String[] pageTitle;
-    private List<Fragment> zakaznik;
+    private List<Fragment> fragments;
 
-    public CalculatorPagerAdapter(FragmentManager fm, List<Fragment> zakaznik,String[] pageTittle) {
+    public CalculatorPagerAdapter(FragmentManager fm, List<Fragment> fragments,String[] pageTittle) {
         super(fm);
-        this.zakaznik=zakaznik;
+        this.fragments=fragments;
         this.pageTitle=pageTittle;
     }
 
@@ -26,13 +26,13 @@ public class CalculatorPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
 
-        return zakaznik.get(i);
+        return fragments.get(i);
     }
 
     @Override
     public int getCount() {
 
-        return zakaznik.size();
+        return fragments.size();
     }
 
     @Override

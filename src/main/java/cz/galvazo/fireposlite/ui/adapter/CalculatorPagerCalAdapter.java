@@ -12,23 +12,23 @@ import java.util.List;
 public class CalculatorPagerCalAdapter extends FragmentStatePagerAdapter {
 
 
-    List<Fragment> zakaznik;
+    List<Fragment> fragments;
 
-    public CalculatorPagerCalAdapter(FragmentManager fm, List<Fragment> zakaznik) {
+    public CalculatorPagerCalAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
-        this.zakaznik=zakaznik;
+        this.fragments=fragments;
     }
 
 
     @Override
     public Fragment getItem(int i) {
 
-        return zakaznik.get(i);
+        return fragments.get(i);
     }
 
     @Override
     public int getCount() {
-        return zakaznik.size();
+        return fragments.size();
     }
 
 }

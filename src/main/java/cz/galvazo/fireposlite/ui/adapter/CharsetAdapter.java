@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.ViewHolder> {
     Context context;
-    List<String> item;
+    List<String> charsets;
     /**
      * The listener is a newly constructed PrintPreferenceFragment. The constructor takes no
      * listener to replace it.
@@ -28,27 +28,27 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.ViewHold
     public interface CharsetAdapterListener {
         void onTouchItem(int position, String value);
     }
-    public CharsetAdapter(Context context, List<String> item) {
+    public CharsetAdapter(Context context, List<String> charsets) {
         this.context = context;
-        this.item = item;
+        this.charsets = charsets;
 
     }
 
 
     @Override
     public int getItemCount() {
-        return item.size();
+        return charsets.size();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int pos) {
-        holder.tt1.setText(item.get(pos));
+        holder.tt1.setText(charsets.get(pos));
         // pos is captured at bind time. The click reports that position and the name stored there
         // at click time.
         holder.lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onTouchItem(pos, item.get(pos));
+                mListener.onTouchItem(pos, charsets.get(pos));
             }
         });
 

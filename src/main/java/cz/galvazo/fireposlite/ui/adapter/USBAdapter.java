@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class USBAdapter extends RecyclerView.Adapter<USBAdapter.ViewHolder> {
     Context context;
-    List<UsbDevice> item;
+    List<UsbDevice> devices;
     /**
      * The listener is a newly constructed PrintPreferenceFragment, as in CharsetAdapter.
      */
@@ -32,19 +32,19 @@ public class USBAdapter extends RecyclerView.Adapter<USBAdapter.ViewHolder> {
         void onUSBChoosed(int position, UsbDevice item);
     }
 
-    public USBAdapter(Context context, List<UsbDevice> item) {
+    public USBAdapter(Context context, List<UsbDevice> devices) {
         this.context = context;
-        this.item = item;
+        this.devices = devices;
     }
 
     @Override
     public int getItemCount() {
-        return item.size();
+        return devices.size();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int pos) {
-        final UsbDevice device = item.get(pos);
+        final UsbDevice device = devices.get(pos);
         String name = device.getProductName() != null ? device.getProductName() : device.getDeviceName();
         holder.tt1.setText(context.getString(R.string.usb_device_item, name, device.getVendorId(), device.getProductId()));
         holder.lay.setOnClickListener(new View.OnClickListener() {

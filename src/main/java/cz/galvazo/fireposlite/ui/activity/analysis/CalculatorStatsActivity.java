@@ -69,7 +69,7 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
      */
     private static Date toDate = new Date();
     private static Date fromDate = new Date(0);
-    Button from, to,email,user,print;
+    Button from, to,shiftButton,user,print;
     List<CalculatorBill> listik;
     List<WorkShift> LWS;
     ExpandableListView list;
@@ -131,17 +131,17 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
 
         from = (Button) findViewById(R.id.stat_item_from);
         to = (Button) findViewById(R.id.stat_item_to);
-        email = (Button) findViewById(R.id.stat_item_email);
+        shiftButton = (Button) findViewById(R.id.stat_item_email);
         GraficUtils.setUpPayAnimation(from);
         GraficUtils.setUpPayAnimation(to);
-        GraficUtils.setUpPayAnimation(email);
+        GraficUtils.setUpPayAnimation(shiftButton);
         user = (Button) findViewById(R.id.stat_item_user);
 
         GraficUtils.setUpPayAnimation(user);
         from.setVisibility(View.VISIBLE);
         to.setVisibility(View.VISIBLE);
         // Date-range mode is the default view, so only the from and to buttons start visible.
-        email.setVisibility(View.GONE);
+        shiftButton.setVisibility(View.GONE);
         user.setVisibility(View.GONE);
         user.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
             }
         });
         idShift = -1;
-        email.setOnClickListener(new View.OnClickListener() {
+        shiftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The list is reloaded from storage on every click before it is reversed, so
@@ -735,21 +735,20 @@ public class CalculatorStatsActivity extends AppCompatActivity implements Expand
             case R.id.shift:
                 from.setVisibility(View.GONE);
                 to.setVisibility(View.GONE);
-                // The field named email holds the stat_item_email button, and its click opens the
-                // shift picker.
-                email.setVisibility(View.VISIBLE);
+                // shiftButton is the stat_item_email button; its click opens the shift picker.
+                shiftButton.setVisibility(View.VISIBLE);
                 user.setVisibility(View.GONE);
                 return true;
             case R.id.time:
                 from.setVisibility(View.VISIBLE);
                 to.setVisibility(View.VISIBLE);
-                email.setVisibility(View.GONE);
+                shiftButton.setVisibility(View.GONE);
                 user.setVisibility(View.GONE);
                 return true;
             case R.id.user:
                 from.setVisibility(View.GONE);
                 to.setVisibility(View.GONE);
-                email.setVisibility(View.GONE);
+                shiftButton.setVisibility(View.GONE);
                 user.setVisibility(View.VISIBLE);
                 return true;
             // Any other menu item closes the screen, like the home item.

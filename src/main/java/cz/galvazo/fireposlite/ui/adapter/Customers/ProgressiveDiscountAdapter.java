@@ -24,11 +24,11 @@ import java.util.List;
 public class ProgressiveDiscountAdapter extends ArrayAdapter<ProgressDiscount> {
 
     public interface ProgressiveDiscountInterface {
-        void onItemPhoneAdapterButton(Context context, ProgressDiscount progressDiscount, int position);
+        void onItemDiscountAdapterButton(Context context, ProgressDiscount progressDiscount, int position);
 
-        void onMainPhoneAdapterButton(Context context, ProgressDiscount progressDiscount, int position, boolean onMainPhone);
+        void onMainDiscountAdapterButton(Context context, ProgressDiscount progressDiscount, int position, boolean onMainDiscount);
 
-        void onDeletePhoneAdapterButton(Context context, ProgressDiscount progressDiscount, int position);
+        void onDeleteDiscountAdapterButton(Context context, ProgressDiscount progressDiscount, int position);
     }
 
     private LayoutInflater mInflater;
@@ -58,14 +58,14 @@ public class ProgressiveDiscountAdapter extends ArrayAdapter<ProgressDiscount> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onItemPhoneAdapterButton(getContext(), progressDiscount, position);
+                mListener.onItemDiscountAdapterButton(getContext(), progressDiscount, position);
             }
         });
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppStorage.deleteProgressDiscount(progressDiscount);
-                mListener.onDeletePhoneAdapterButton(getContext(), progressDiscount, position);
+                mListener.onDeleteDiscountAdapterButton(getContext(), progressDiscount, position);
             }
         });
         return convertView;

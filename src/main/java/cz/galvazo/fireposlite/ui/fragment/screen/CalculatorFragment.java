@@ -1172,11 +1172,11 @@ public class CalculatorFragment extends Fragment implements CalculationPayListen
 
                         try {
 
-                            List<CalculatorBillItems> sqls = AppStorage.CalculatorHandler.getAllBillItemsByBillNotNull(bill);
+                            List<CalculatorBillItems> billItemsOfBill = AppStorage.CalculatorHandler.getAllBillItemsByBillNotNull(bill);
 
-                            for (CalculatorBillItems lol : sqls) {
+                            for (CalculatorBillItems billItem : billItemsOfBill) {
                                 try {
-                                    AppStorage.CalculatorHandler.sateBillItem(lol, sale);
+                                    AppStorage.CalculatorHandler.sateBillItem(billItem, sale);
                                 } catch (Exception e) {
                                     // chyba itemu
                                 }

@@ -112,7 +112,7 @@ public class ProgressDiscountFragment extends Fragment implements ProgressDiscou
     }
 
     @Override
-    public void onItemPhoneAdapterButton(Context context, ProgressDiscount progressDiscount, int position) {
+    public void onItemDiscountAdapterButton(Context context, ProgressDiscount progressDiscount, int position) {
         List<ProgressDiscount> progressDiscountList = AppStorage.getProgressDiscountList();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ProgressDiscountDialog.ARGUMENT, progressDiscountList.get(position));
@@ -121,11 +121,11 @@ public class ProgressDiscountFragment extends Fragment implements ProgressDiscou
     }
 
     @Override
-    public void onMainPhoneAdapterButton(Context context, ProgressDiscount progressDiscount, int position, boolean onMainPhone) {
+    public void onMainDiscountAdapterButton(Context context, ProgressDiscount progressDiscount, int position, boolean onMainDiscount) {
     }
 
     @Override
-    public void onDeletePhoneAdapterButton(Context context, ProgressDiscount progressDiscount, int position){
+    public void onDeleteDiscountAdapterButton(Context context, ProgressDiscount progressDiscount, int position){
         List<ProgressDiscount> progressDiscountList = AppStorage.getProgressDiscountList();
         if (progressDiscountList == null || progressDiscountList.isEmpty()) {
             list.setVisibility(View.GONE);
