@@ -1286,7 +1286,7 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
             CharMatcher validChars = CharMatcher.anyOf("1234567890.,");
             String cleanNumber = validChars.retainFrom(number);
             BigDecimal potavat1 = sEntity.getVat1();
-            BigDecimal time1 = VAT.calculateVatNew(new BigDecimal(cleanNumber), potavat1);
+            BigDecimal vatAmount1 = VAT.calculateVatNew(new BigDecimal(cleanNumber), potavat1);
             sb.append(sEntity.getVat1Name());
             sb.append("</td>");
             sb.append("<td align=\"center\">");
@@ -1295,10 +1295,10 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
             sb.append("<td align=\"center\">");
             // The base column is the collected amount minus the computed VAT. For example, VAT of
             // 21 on 121 collected shows a base of 100.
-            sb.append(BillingUtils.convertWithoutRounding(potavat1.subtract(time1)));
+            sb.append(BillingUtils.convertWithoutRounding(potavat1.subtract(vatAmount1)));
             sb.append("</td>");
             sb.append("<td align=\"center\">");
-            sb.append(BillingUtils.convertWithoutRounding(time1));
+            sb.append(BillingUtils.convertWithoutRounding(vatAmount1));
             sb.append("</td>");
             sb.append("</tr>");
             sb.append("</tr>" +
@@ -1310,17 +1310,17 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
             CharMatcher validChars2 = CharMatcher.anyOf("1234567890.,");
             String cleanNumber2 = validChars2.retainFrom(number2);
             BigDecimal potavat2 = sEntity.getVat2();
-            BigDecimal time2 = VAT.calculateVatNew(new BigDecimal(cleanNumber2), potavat2);
+            BigDecimal vatAmount2 = VAT.calculateVatNew(new BigDecimal(cleanNumber2), potavat2);
             sb.append(sEntity.getVat2Name());
             sb.append("</td>");
             sb.append("<td align=\"center\">");
             sb.append(BillingUtils.convert(sEntity.getVat2()));
             sb.append("</td>");
             sb.append("<td align=\"center\">");
-            sb.append(BillingUtils.convertWithoutRounding(potavat2.subtract(time2)));
+            sb.append(BillingUtils.convertWithoutRounding(potavat2.subtract(vatAmount2)));
             sb.append("</td>");
             sb.append("<td align=\"center\">");
-            sb.append(BillingUtils.convertWithoutRounding(time2));
+            sb.append(BillingUtils.convertWithoutRounding(vatAmount2));
             sb.append("</td>");
             sb.append("</tr>");
             sb.append("</tr>" +
@@ -1332,17 +1332,17 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
             CharMatcher validChars3 = CharMatcher.anyOf("1234567890.,");
             String cleanNumber3 = validChars3.retainFrom(number3);
             BigDecimal potavat3 = sEntity.getVat3();
-            BigDecimal time3 = VAT.calculateVatNew(new BigDecimal(cleanNumber3), potavat3);
+            BigDecimal vatAmount3 = VAT.calculateVatNew(new BigDecimal(cleanNumber3), potavat3);
             sb.append(sEntity.getVat3Name());
             sb.append("</td>");
             sb.append("<td align=\"center\">");
             sb.append(BillingUtils.convert(sEntity.getVat3()));
             sb.append("</td>");
             sb.append("<td align=\"center\">");
-            sb.append(BillingUtils.convertWithoutRounding(potavat3.subtract(time3)));
+            sb.append(BillingUtils.convertWithoutRounding(potavat3.subtract(vatAmount3)));
             sb.append("</td>");
             sb.append("<td align=\"center\">");
-            sb.append(BillingUtils.convertWithoutRounding(time3));
+            sb.append(BillingUtils.convertWithoutRounding(vatAmount3));
             sb.append("</td>");
             sb.append("</tr>" +
                     "</tbody>" +
@@ -1590,8 +1590,8 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
                         eet.add(eetOne);
                     }
                     // keeps resending every 30 s while an unsent record remains
-                    boolean not = ((eet == null) || (eet.isEmpty()));
-                    while (!not) {
+                    boolean noneLeft = ((eet == null) || (eet.isEmpty()));
+                    while (!noneLeft) {
                         try {
                             ((CalculatorActivity) getContext()).runOnUiThread(new Runnable() {
                                 @Override
@@ -1612,7 +1612,7 @@ public class CalculatorActivity extends BaseActivity implements APICallListener,
                         if (eetTwo != null) {
                             eet.add(eetTwo);
                         }
-                        not = ((eet == null) || (eet.isEmpty()));
+                        noneLeft = ((eet == null) || (eet.isEmpty()));
                     }
                 }
             });

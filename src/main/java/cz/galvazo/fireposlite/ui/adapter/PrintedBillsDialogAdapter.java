@@ -238,10 +238,10 @@ public class PrintedBillsDialogAdapter extends RecyclerView.Adapter<PrintedBills
     private void billByPrinter(BillPrinted res) {
         final List<String> placeHolders = new ArrayList<>();
         // the stored bill keeps its lines joined by this separator
-        final String[] material = res.getPrintedBill().split("rtfdkerka3");
+        final String[] lines = res.getPrintedBill().split("rtfdkerka3");
         // The copy marker is added both above and below the stored lines.
         placeHolders.add(App.getStr(R.string.copie_of_bill));
-        Collections.addAll(placeHolders, material);
+        Collections.addAll(placeHolders, lines);
         placeHolders.add(App.getStr(R.string.copie_of_bill));
         try {
             // Adds as many trailing newlines as the preference says ("3" adds three). A

@@ -87,14 +87,14 @@ public class TurnoverDialog extends DialogFragment {
     // Flags are matched by position, e.g. config "1,0" with four entries gives active, inactive,
     // and then active for the last two, because the missing indexes throw and fall into the catch.
     // Any value other than "1" means inactive.
-    String[] bool = config.split(",");
+    String[] activeFlags = config.split(",");
     List<TurnoverDialogEntity> toc = new ArrayList<>();
 
     for (int i = 0; i < turnovers.length; i++) {
         TurnoverDialogEntity e = new TurnoverDialogEntity();
         e.setName(turnovers[i]);
         try {
-            e.setActive(bool[i].equals("1"));
+            e.setActive(activeFlags[i].equals("1"));
         } catch (Exception e1) {
             e.setActive(true);
             e1.printStackTrace();
