@@ -306,7 +306,7 @@ public class ExportUtils {
             if (f.getName().contains("zip")) {
                 continue;
             }
-            String filePath = new String(f.getAbsolutePath());
+            String filePath = f.getAbsolutePath();
             if (!f.getAbsoluteFile().toString().contains(prefName)) {
                 moveFile(filePath, dbPath);
             } else {

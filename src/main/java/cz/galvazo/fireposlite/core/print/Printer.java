@@ -306,7 +306,7 @@ public class Printer {
                     // the stored text ends with it. Changing the string changes the format of
                     // every new record.
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (String s : (List<String>) toPrint) {
+                    for (String s : toPrint) {
                         stringBuilder.append(s);
                         stringBuilder.append("rtfdkerka3");
                     }
@@ -363,20 +363,20 @@ public class Printer {
                         ((CalculatorActivity) CalculatorActivity.getContext()).sendEmailWithBill(Printer.sEmail, toPrint);
                         Printer.sEmail = null;
                     } else if (printerService != null) {
-                        List<String> toPrintDick = new ArrayList<>();
+                        List<String> printableLines = new ArrayList<>();
                         for (String toP : toPrint) {
                             // Entries longer than 500 characters are passed through unchanged.
                             // Shorter ones go through diacriticless. The converted list is also
                             // saved as the last bill.
                             if (toP.length() > 500) {
-                                toPrintDick.add(toP);
+                                printableLines.add(toP);
                             } else {
-                                toPrintDick.add(Printer.diacriticless(toP));
+                                printableLines.add(Printer.diacriticless(toP));
                             }
                         }
-                        PrefUtils.saveLastBill(toPrintDick);
-                        App.logToFile(toPrintDick.toString());
-                        printerService.print(toPrintDick);
+                        PrefUtils.saveLastBill(printableLines);
+                        App.logToFile(printableLines.toString());
+                        printerService.print(printableLines);
                     }
                     if (PrefUtils.isLogoutAfterConfirm()) {
                         ((CalculatorActivity) CalculatorActivity.context).startActivity(new Intent(CalculatorActivity.context, InstallActivity.class));
@@ -409,7 +409,7 @@ public class Printer {
         toPrint.add(PrinterUtils.getLine("PKP= " + eet.getPkp(), "", billWidth));
         toPrint.add(PrinterUtils.getLine(App.getStr(R.string.evidate_offline), "", billWidth));
         StringBuilder stringBuilder = new StringBuilder();
-        for (String s : (List<String>) toPrint) {
+        for (String s : toPrint) {
             stringBuilder.append(s);
             stringBuilder.append("rtfdkerka3");
         }
@@ -451,17 +451,17 @@ public class Printer {
             Printer.sEmail = null;
         } else if (printerService != null) {
 
-            List<String> toPrintDick = new ArrayList<>();
+            List<String> printableLines = new ArrayList<>();
             for (String toP : toPrint) {
                 if (toP.length() > 500) {
-                    toPrintDick.add(toP);
+                    printableLines.add(toP);
                 } else {
-                    toPrintDick.add(Printer.diacriticless(toP));
+                    printableLines.add(Printer.diacriticless(toP));
                 }
             }
-            PrefUtils.saveLastBill(toPrintDick);
-            App.logToFile(toPrintDick.toString());
-            printerService.print(toPrintDick);
+            PrefUtils.saveLastBill(printableLines);
+            App.logToFile(printableLines.toString());
+            printerService.print(printableLines);
         }
         if (PrefUtils.isLogoutAfterConfirm()) {
             ((CalculatorActivity) CalculatorActivity.context).startActivity(new Intent(CalculatorActivity.context, InstallActivity.class));
@@ -481,7 +481,7 @@ public class Printer {
         toPrint.add(PrinterUtils.getLine("FIK= " + fik, "", billWidth));
         toPrint.add(PrinterUtils.getLine(App.getStr(R.string.evidate_online), "", billWidth));
         StringBuilder stringBuilder = new StringBuilder();
-        for (String s : (List<String>) toPrint) {
+        for (String s : toPrint) {
             stringBuilder.append(s);
             stringBuilder.append("rtfdkerka3");
         }
@@ -525,17 +525,17 @@ public class Printer {
             ((CalculatorActivity) CalculatorActivity.getContext()).sendEmailWithBill(Printer.sEmail, toPrint);
             Printer.sEmail = null;
         } else if (printerService != null) {
-            List<String> toPrintDick = new ArrayList<>();
+            List<String> printableLines = new ArrayList<>();
             for (String toP : toPrint) {
                 if (toP.length() > 500) {
-                    toPrintDick.add(toP);
+                    printableLines.add(toP);
                 } else {
-                    toPrintDick.add(Printer.diacriticless(toP));
+                    printableLines.add(Printer.diacriticless(toP));
                 }
             }
-            PrefUtils.saveLastBill(toPrintDick);
-            App.logToFile(toPrintDick.toString());
-            printerService.print(toPrintDick);
+            PrefUtils.saveLastBill(printableLines);
+            App.logToFile(printableLines.toString());
+            printerService.print(printableLines);
         }
         if (PrefUtils.isLogoutAfterConfirm()) {
             ((CalculatorActivity) CalculatorActivity.context).startActivity(new Intent(CalculatorActivity.context, InstallActivity.class));
@@ -641,11 +641,11 @@ public class Printer {
         } catch (Exception ignored) {
 
         }
-        BigDecimal vatSum = new BigDecimal(stats.getTotalVatless().toString());
+        BigDecimal totalWithoutVat = new BigDecimal(stats.getTotalVatless().toString());
         if (PrefUtils.getVatPayer()) {
 
             if (setupOfTurnovers[3].equals("1")) {
-                toPrint.add(PrinterUtils.getLine(App.getStr(R.string.print_without_vat), BillingUtils.convert(vatSum), billWidth) + newLine());
+                toPrint.add(PrinterUtils.getLine(App.getStr(R.string.print_without_vat), BillingUtils.convert(totalWithoutVat), billWidth) + newLine());
             }
             if (setupOfTurnovers[4].equals("1")) {
                 BigDecimal baseSum = BigDecimal.ZERO;
@@ -731,9 +731,9 @@ public class Printer {
         if (setupOfTurnovers[8].equals("1")) {
             toPrint.add(divider);
             toPrint.add(divider);
-            Set<String> sorted = stats.getGroups().keySet();
+            Set<String> groupNames = stats.getGroups().keySet();
             CalVatStats withoutGrupa = null;
-            for (String key : sorted) {
+            for (String key : groupNames) {
                 toPrint.add("\n");
                 // items outside any group are printed last
                 if (key.equals(App.getStr(R.string.out_of_groups))) {
@@ -1014,15 +1014,15 @@ public class Printer {
                 }
                 PrinterService printerService = PrinterFactory.forBills();
                 if (printerService != null) {
-                    List<String> toPrintDick=new ArrayList<>();
+                    List<String> printableLines=new ArrayList<>();
                     for (String toP:toPrint){
                         if(toP.length()>500){
-                            toPrintDick.add(toP);
+                            printableLines.add(toP);
                         }else {
-                            toPrintDick.add(Printer.diacriticless(toP));
+                            printableLines.add(Printer.diacriticless(toP));
                         }
                     }
-                    printerService.print(toPrintDick);
+                    printerService.print(printableLines);
                 }
             }
         }).start();

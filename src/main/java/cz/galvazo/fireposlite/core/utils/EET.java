@@ -525,11 +525,11 @@ public class EET {
         String s = ed.getDateSended();
         // Throws when the stored value is null or lacks 'T', '-' date parts or three ':' time
         // parts.
-        String[] sssss = s.split("T");
-        String[] ddd = sssss[0].split("-");
-        // Both + and - offsets become one marker, so ttt[0] is the time without its zone.
-        String[] ttt = sssss[1].replace("+", "ututtutuut").replace("-", "ututtutuut").split("ututtutuut");
-        String[] times = ttt[0].split(":");
+        String[] dateAndTime = s.split("T");
+        String[] dateParts = dateAndTime[0].split("-");
+        // Both + and - offsets become one marker, so timeAndZone[0] is the time without its zone.
+        String[] timeAndZone = dateAndTime[1].replace("+", "ututtutuut").replace("-", "ututtutuut").split("ututtutuut");
+        String[] timeParts = timeAndZone[0].split(":");
 
         // isEETRezim true gives rezim 0, false gives 1.
         t.body.rezim = PrefUtils.isEETRezim() ? 0 : 1;
@@ -548,12 +548,12 @@ public class EET {
         // The deprecated constructor takes year minus 1900 and a zero-based month, so "03" becomes
         // 2. It builds local time, and the zone offset is dropped.
         Date date = new Date(
-                Integer.parseInt(ddd[0]) - 1900,
-                Integer.parseInt(ddd[1]) - 1,
-                Integer.parseInt(ddd[2]),
-                Integer.parseInt(times[0]),
-                Integer.parseInt(times[1]),
-                Integer.parseInt(times[2]));
+                Integer.parseInt(dateParts[0]) - 1900,
+                Integer.parseInt(dateParts[1]) - 1,
+                Integer.parseInt(dateParts[2]),
+                Integer.parseInt(timeParts[0]),
+                Integer.parseInt(timeParts[1]),
+                Integer.parseInt(timeParts[2]));
 
         t.body.datTrzby = date;
 

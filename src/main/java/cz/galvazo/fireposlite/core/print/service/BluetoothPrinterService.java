@@ -303,7 +303,7 @@ public class BluetoothPrinterService implements PrinterService {
 
                                 }
                             });
-                        } catch (Exception iiii) {
+                        } catch (Exception ignored) {
 
                         }
 

@@ -93,10 +93,10 @@ public class PostValidateEE extends Request{
 	        return new HostnameVerifier() {
 	
 	    	     @Override
-	    	     public boolean verify(String arg0, SSLSession arg1) {
+	    	     public boolean verify(String hostname, SSLSession session) {
 	    	     HostnameVerifier hv =
 	    	     HttpsURLConnection.getDefaultHostnameVerifier();
-	    	     return hv.verify(arg0, arg1);
+	    	     return hv.verify(hostname, session);
 	    	     }
 	
 	    	     };

@@ -11,6 +11,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import cz.galvazo.fireposlite.core.App;
 import cz.galvazo.fireposlite.core.database.entity.DBTable;
+import cz.galvazo.fireposlite.core.utils.billing.BillingUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -97,12 +98,12 @@ public class VAT extends DBTable implements Parcelable {
     }
 
     /**
-     * Share of a gross price that is VAT: vat / (vat + 100), 4 decimals, rounding mode 4
+     * Share of a gross price that is VAT: vat / (vat + 100), 4 decimals, rounded
      * (HALF_UP). For example 21 / 121 = 0.173553... gives 0.1736. A rate of -100 divides by zero.
      */
     public static BigDecimal calculateCoefficient(BigDecimal mVat) {
 
-        return mVat.divide(mVat.add(new BigDecimal("100")), 4, 4);
+        return mVat.divide(mVat.add(new BigDecimal("100")), BillingUtils.VAT_COEFFICIENT_SCALE, RoundingMode.HALF_UP);
     }
 
     /**
@@ -111,7 +112,7 @@ public class VAT extends DBTable implements Parcelable {
      */
     public static BigDecimal calculateVat(BigDecimal vat, BigDecimal price) {
 
-        return price.multiply(vat.divide(vat.add(new BigDecimal("100")), 4, 4));
+        return price.multiply(vat.divide(vat.add(new BigDecimal("100")), BillingUtils.VAT_COEFFICIENT_SCALE, RoundingMode.HALF_UP));
     }
 
     /**
