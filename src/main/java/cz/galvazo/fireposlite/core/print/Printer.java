@@ -751,28 +751,28 @@ public class Printer {
                     BigDecimal coefficient = VAT.calculateCoefficient(new BigDecimal(rateOf(item.getVat1Name())));
                     BigDecimal item1 = item.getVat1();
                     BigDecimal computeCoef = item1.multiply(coefficient);
-                    BigDecimal vatSuma1 = item1.subtract(computeCoef);
-                    BigDecimal baseSuma1 = computeCoef;
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(vatSuma1), billWidth) + newLine());
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(baseSuma1), billWidth) + newLine());
+                    BigDecimal baseSuma1 = item1.subtract(computeCoef);
+                    BigDecimal vatSuma1 = computeCoef;
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(baseSuma1), billWidth) + newLine());
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(vatSuma1), billWidth) + newLine());
 
                     toPrint.add(PrinterUtils.getLine(rateOf(item.getVat2Name()) + " %", BillingUtils.convert(item.getVat2()), billWidth) + newLine());
                     BigDecimal coefficient2 = VAT.calculateCoefficient(new BigDecimal(rateOf(item.getVat2Name())));
                     BigDecimal item2 = item.getVat2();
                     BigDecimal computeCoef2 = item2.multiply(coefficient2);
-                    BigDecimal vatSuma2 = item2.subtract(computeCoef2);
-                    BigDecimal baseSuma2 = computeCoef2;
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(vatSuma2), billWidth) + newLine());
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(baseSuma2), billWidth) + newLine());
+                    BigDecimal baseSuma2 = item2.subtract(computeCoef2);
+                    BigDecimal vatSuma2 = computeCoef2;
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(baseSuma2), billWidth) + newLine());
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(vatSuma2), billWidth) + newLine());
 
                     toPrint.add(PrinterUtils.getLine(rateOf(item.getVat3Name()) + " %", BillingUtils.convert(item.getVat3()), billWidth) + newLine());
                     BigDecimal coefficient3 = VAT.calculateCoefficient(new BigDecimal(rateOf(item.getVat3Name())));
                     BigDecimal item3 = item.getVat3();
                     BigDecimal computeCoef3 = item3.multiply(coefficient3);
-                    BigDecimal vatSuma3 = item3.subtract(computeCoef3);
-                    BigDecimal baseSuma3 = computeCoef3;
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(vatSuma3), billWidth) + newLine());
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(baseSuma3), billWidth) + newLine());
+                    BigDecimal baseSuma3 = item3.subtract(computeCoef3);
+                    BigDecimal vatSuma3 = computeCoef3;
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(baseSuma3), billWidth) + newLine());
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(vatSuma3), billWidth) + newLine());
                 }
             }
             if (withoutGrupa != null) {
@@ -790,10 +790,10 @@ public class Printer {
                         BigDecimal coefficient = VAT.calculateCoefficient(new BigDecimal(rateOf(withoutGrupa.getVat1Name())));
                         BigDecimal vat1 = withoutGrupa.getVat1();
                         BigDecimal computeCoef = vat1.multiply(coefficient);
-                        BigDecimal vatSuma1 = vat1.subtract(computeCoef);
-                        BigDecimal baseSuma1 = computeCoef;
-                        toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(vatSuma1), billWidth) + newLine());
-                        toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(baseSuma1), billWidth) + newLine());
+                        BigDecimal baseSuma1 = vat1.subtract(computeCoef);
+                        BigDecimal vatSuma1 = computeCoef;
+                        toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(baseSuma1), billWidth) + newLine());
+                        toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(vatSuma1), billWidth) + newLine());
                     } catch (Exception ignored) {
 
                     }
@@ -804,10 +804,10 @@ public class Printer {
                     BigDecimal coefficient2 = VAT.calculateCoefficient(new BigDecimal(rateOf(withoutGrupa.getVat2Name())));
                     BigDecimal vat2 = withoutGrupa.getVat2();
                     BigDecimal computeCoef2 = vat2.multiply(coefficient2);
-                    BigDecimal vatSuma2 = vat2.subtract(computeCoef2);
-                    BigDecimal baseSuma2 = computeCoef2;
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(vatSuma2), billWidth) + newLine());
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(baseSuma2), billWidth) + newLine());
+                    BigDecimal baseSuma2 = vat2.subtract(computeCoef2);
+                    BigDecimal vatSuma2 = computeCoef2;
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(baseSuma2), billWidth) + newLine());
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(vatSuma2), billWidth) + newLine());
                 } catch (Exception ignored) {
 
                 }
@@ -816,10 +816,10 @@ public class Printer {
                     BigDecimal coefficient3 = VAT.calculateCoefficient(new BigDecimal(rateOf(withoutGrupa.getVat3Name())));
                     BigDecimal vat3 = withoutGrupa.getVat3();
                     BigDecimal computeCoef3 = vat3.multiply(coefficient3);
-                    BigDecimal vatSuma3 = vat3.subtract(computeCoef3);
-                    BigDecimal baseSuma3 = computeCoef3;
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(vatSuma3), billWidth) + newLine());
-                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(baseSuma3), billWidth) + newLine());
+                    BigDecimal baseSuma3 = vat3.subtract(computeCoef3);
+                    BigDecimal vatSuma3 = computeCoef3;
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.print_vat_base), BillingUtils.convert(baseSuma3), billWidth) + newLine());
+                    toPrint.add(PrinterUtils.getLine(" " + App.getStr(R.string.vat), BillingUtils.convert(vatSuma3), billWidth) + newLine());
                 } catch (Exception ignored) {
 
                 }
