@@ -194,8 +194,8 @@ public class PrintTest {
 
     /**
      * On a Sunmi V1 the printer types include its built-in printer; the Bluetooth list shows
-     * the bonded printer; the USB chooser hands the chosen device's ids to the settings; the test
-     * print prints on the chosen printer.
+     * the bonded printer; the USB chooser hands the chosen device's ids to the settings; a USB
+     * test print that fails shows the cable hint; the test print prints on the chosen printer.
      */
     @Test
     public void printerSettingsAndTestPrint() {
@@ -229,6 +229,11 @@ public class PrintTest {
         assertEquals("Oprávnění uděleno", ShadowToast.getTextOfLatestToast());
         assertEquals(1155, PrefUtils.getVendorId());
         assertEquals(22339, PrefUtils.getProductID());
+        // The device offers no interface, so the job fails on its background thread and the
+        // cable hint shows.
+        type.setValue(PrinterType.USB.name());
+        click(settings, PrefUtils.PRINT_TEST_BILLS);
+        TestSupport.waitFor(() -> app.getString(R.string.usb_cable).equals(ShadowToast.getTextOfLatestToast()));
 
         type.setValue(PrinterType.CITAQV1.name());
         assertEquals(PrinterType.CITAQV1, PrefUtils.getPrinterTypeBills());

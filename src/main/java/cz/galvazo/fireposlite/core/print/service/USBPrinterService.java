@@ -12,6 +12,8 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import cz.galvazo.fireposlite.R;
@@ -427,12 +429,16 @@ public class USBPrinterService implements PrinterService {
                     exception.printStackTrace();
                 }
                 App.logToFile("21");
-                try {
-                    Toast.makeText(CalculatorActivity.getContext(), R.string.usb_cable, Toast.LENGTH_SHORT).show();
+                // This runs on the task's background thread, so the toast is posted to the main
+                // looper.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    try {
+                        Toast.makeText(CalculatorActivity.getContext(), R.string.usb_cable, Toast.LENGTH_SHORT).show();
 
-                } catch (Resources.NotFoundException ex) {
-                    ex.printStackTrace();
-                }
+                    } catch (Resources.NotFoundException ex) {
+                        ex.printStackTrace();
+                    }
+                });
             } catch (Error e) {
                 // An Error gets the same cleanup and toast as an Exception.
                 App.logToFile("19");
@@ -448,12 +454,16 @@ public class USBPrinterService implements PrinterService {
                     exception.printStackTrace();
                 }
                 App.logToFile("21");
-                try {
-                    Toast.makeText(CalculatorActivity.getContext(), R.string.usb_cable, Toast.LENGTH_SHORT).show();
+                // This runs on the task's background thread, so the toast is posted to the main
+                // looper.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    try {
+                        Toast.makeText(CalculatorActivity.getContext(), R.string.usb_cable, Toast.LENGTH_SHORT).show();
 
-                } catch (Resources.NotFoundException ex) {
-                    ex.printStackTrace();
-                }
+                    } catch (Resources.NotFoundException ex) {
+                        ex.printStackTrace();
+                    }
+                });
             } catch (Throwable throwable) {
                 // Only throwables that are neither an Exception nor an Error reach this point, and
                 // they are rethrown unchanged.
