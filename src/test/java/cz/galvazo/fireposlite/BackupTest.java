@@ -167,10 +167,12 @@ public class BackupTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, AppStorage.get().getUserDao().queryForAll().size());
 
-        // Named as one but damaged: the import fails before the data is dropped.
+        // Named as one but damaged: the import fails before the data is dropped, and says so.
+        ShadowToast.reset();
         tap(screen, "pref_import_db");
         pick(screen, "[FILE_CHOOSER]", "firepos_vadna.zip");
         TestSupport.waitFor(() -> startedInstall(app));
+        TestSupport.waitFor(() -> app.getString(R.string.wrong_zip).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(app).getNextStartedActivity();
         assertEquals(1, AppStorage.get().getUserDao().queryForAll().size());
 
@@ -185,7 +187,7 @@ public class BackupTest {
         // The next export holds the backup files alone, none of that zip's.
         tap(screen, "pref_export_db");
         export(pick(screen, "[FOLDER_CHOOSER]"));
-        File export = new File(PrefUtils.getExternalStorage()).listFiles((dir, name) -> name.startsWith("firepos_") && !name.equals("firepos_kopie.zip"))[0];
+        File export = new File(PrefUtils.getExternalStorage()).listFiles((dir, name) -> name.startsWith("firepos_") && !name.equals("firepos_kopie.zip") && !name.equals("firepos_vadna.zip"))[0];
         for (Object header : new ZipFile(export).getFileHeaders()) {
             assertTrue(((FileHeader) header).getFileName(), ((FileHeader) header).getFileName().startsWith("firepos_"));
         }

@@ -173,9 +173,11 @@ public class BackupSettingsActivity extends AppCompatActivity implements FolderC
                 }
                 catch (Exception ex){
                     ex.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(App.getContext(), R.string.wrong_zip, Toast.LENGTH_SHORT).show());
                 }
-                // Reached even when the import throws, so the progress always closes and the
-                // restart always happens.
+                // Reached even when the import throws, after the failure is shown, so the
+                // progress always closes and the restart always happens: a failure after the
+                // data was dropped leaves the install screen to set the app up again.
                 BackupFragment.dismistakeProgress();
                 // restart from the install screen
                 getContext().startActivity(new Intent(getContext(), InstallActivity.class));
