@@ -155,11 +155,17 @@ public class StatsTest {
         AppStorage.CalculatorGroupHandler.createOrUpdate(group);
         CalculatorMacro coffee = product(group, "Káva", "40", false);
         CalculatorMacro cheese = product(group, "Sýr", "100", true);
+        CalculatorMacro oil = product(group, "Olej", "3", true);
         CalculatorMacroFragment.addItem(coffee);
         CalculatorMacroFragment.addItem(coffee);
         CalculatorMacroFragment.addItem(cheese);
         input(dialog(), "1.5");
+        CalculatorMacroFragment.addItem(oil);
+        input(dialog(), "1");
         pay("payButton");
+        // The oil's price changes after the sale: 3 sold, at 7 a unit, is 3/7 of a unit.
+        oil.setTotal(new BigDecimal("7"));
+        AppStorage.CalculatorMacroHandler.createOrUpdate(oil);
         CalculatorMacroFragment.addItem(coffee);
         sell("10", R.id.vat_21, "payButton");
 
@@ -173,8 +179,9 @@ public class StatsTest {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             rows.add(String.join(" ", TestSupport.texts(list.getAdapter().getView(i, null, list))));
         }
-        assertEquals(Arrays.asList("Káva 3 " + money("120"), "Sýr 1.5 " + money("150"), "Bez názvu 1 " + money("10")), rows);
-        assertEquals(money("280"), ((TextView) items.findViewById(R.id.total_price)).getText().toString());
+        assertEquals(Arrays.asList("Káva 3 " + money("120"), "Sýr 1.5 " + money("150"), "Bez názvu 1 " + money("10"),
+                "Olej 0.4285714285714286 " + money("3")), rows);
+        assertEquals(money("283"), ((TextView) items.findViewById(R.id.total_price)).getText().toString());
 
         items.findViewById(R.id.stat_item_email).performClick();
         String mail = mailTo("ucetni@example.org");

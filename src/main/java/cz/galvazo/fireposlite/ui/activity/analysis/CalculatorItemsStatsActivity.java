@@ -39,6 +39,7 @@ import cz.galvazo.materialdialog.DialogAction;
 import cz.galvazo.materialdialog.MaterialDialog;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -208,9 +209,10 @@ public class CalculatorItemsStatsActivity extends AppCompatActivity implements D
                                     BigDecimal oriPrice = itemStatEntityList.get(i).getOriPrice();
                                     // For amount-dependent items, the quantity is derived from the
                                     // line total divided by the unit price: total 150 with price
-                                    // 50 adds 3. A zero price or a non-terminating quotient
-                                    // throws, and the empty catch skips this bill item.
-                                    BigDecimal amount1 = oneItem.getTotal().divide(oriPrice);
+                                    // 50 adds 3. A quotient that does not end is cut to 16
+                                    // digits, and a zero price adds no quantity; the line's
+                                    // revenue counts either way.
+                                    BigDecimal amount1 = oriPrice.signum() == 0 ? BigDecimal.ZERO : oneItem.getTotal().divide(oriPrice, MathContext.DECIMAL64);
                                     amount = amount.add(amount1);
 
                                     itemStatEntityList.get(i).setAmount(amount);
@@ -580,7 +582,7 @@ public class CalculatorItemsStatsActivity extends AppCompatActivity implements D
 
                                     if (itemStatEntityList.get(i).isAmountDepend()) {
                                         BigDecimal oriPrice = itemStatEntityList.get(i).getOriPrice();
-                                        BigDecimal amount1 = oneItem.getTotal().divide(oriPrice);
+                                        BigDecimal amount1 = oriPrice.signum() == 0 ? BigDecimal.ZERO : oneItem.getTotal().divide(oriPrice, MathContext.DECIMAL64);
                                         amount = amount.add(amount1);
 
                                         itemStatEntityList.get(i).setAmount(amount);
