@@ -133,6 +133,19 @@ public class SalesTest {
         assertEquals(kc("350"), text(calc, R.id.total_sum));
     }
 
+    /** On an empty bill the pay button shows once an amount-dependent product's quantity is in. */
+    @Test
+    public void payButtonAfterTheFirstQuantity() {
+        product("Sýr", "200", group("Jídlo"), true);
+        CalculatorActivity calc = login();
+        View pay = calc.findViewById(R.id.pay_button);
+        assertEquals(View.INVISIBLE, pay.getVisibility());
+        tapRow(calc.findViewById(R.id.macros), "Sýr");
+        type("1.5");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, pay.getVisibility());
+    }
+
     /**
      * The three currencies of the settings; in euros a product priced in crowns is converted
      * at the rate (crowns per euro) and the bill is paid and stored as a euro bill.

@@ -243,6 +243,11 @@ public class CalculatorMacroFragment extends Fragment
                             item.setStorno(false);
                             item.setNote(obj.getNote());
                             CalculatorFragment.addItem(item);
+                            // The tap refreshed the pay button before this quantity was added,
+                            // so it is refreshed again now.
+                            View pay = ((CalculatorActivity) CalculatorActivity.getContext()).findViewById(R.id.pay_button);
+                            if (pay != null)
+                                pay.setVisibility(CalculatorFragment.isTotalSumGreaterZero() ? View.VISIBLE : View.INVISIBLE);
                         }
                     })
                     .show();
