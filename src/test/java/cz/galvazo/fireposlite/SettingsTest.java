@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -486,6 +487,16 @@ public class SettingsTest {
         assertEquals(0, new BigDecimal("20").compareTo(stored.getVat()));
         assertEquals(4, AppStorage.VATHandler.getAll().size());
         assertNotNull(find(rates, "Základní (20.00%)"));
+        // A second edit keeps the tax id, and another VAT's edit gives it an id of its own.
+        int idTax = stored.getIdTax();
+        clickText(rates, "Základní (20.00%)");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        clickText(rates, "2 (15.00%)");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(idTax, AppStorage.VATHandler.getVAT(first.getId()).getIdTax());
+        assertNotEquals(idTax, AppStorage.VATHandler.getAll().get(1).getIdTax());
 
         CalculatorActivity next = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
         assertEquals("20%", ((TextView) next.findViewById(R.id.vat_21)).getText().toString());

@@ -516,7 +516,15 @@ public class CurrencyPreferenceFragment extends PreferenceFragment implements Ad
                         // VATRatesSpinnerAdapter must supply plain numeric strings.
                         vat.setVat(new BigDecimal(vatRates.getSelectedItem().toString()));
                         List<VAT> list = AppStorage.VATHandler.getAll();
-                        vat.setIdTax(list.size() + 1);
+                        // An edited VAT keeps its tax id; one without an id takes the next after
+                        // the highest in use.
+                        if (vat.getIdTax() == 0) {
+                            int highest = 0;
+                            for (VAT other : list) {
+                                highest = Math.max(highest, other.getIdTax());
+                            }
+                            vat.setIdTax(highest + 1);
+                        }
                         AppStorage.VATHandler.createOrUpdate(vat);
 
                         dialog.dismiss();
