@@ -472,24 +472,37 @@ public class BluetoothPrinterService implements PrinterService {
                                 if (!PrefUtils.getBtNameBill().contains("STAR"))
                                     mOutputStream.write(PrinterUtils.PrinterCommands.SELECT_CYRILLIC_CHARACTER_CODE_TABLE);
 
-                                // Resumes at index printedLines. Unlike the first pass, this loop
-                                // has no "21" exception and no "siyeddj" or cut-marker handling.
-                                // It strips prefixes in data itself and always sends the cut at
-                                // the end.
+                                // Resumes at index printedLines, with the first pass's prefix
+                                // and marker handling on a copy of each line, so data stays as
+                                // given. It always sends the cut at the end.
                                 for (int j = printedLines; j < data.length; j++) {
+                                    String line = data[j];
                                     try {
-                                        if (!data[j].equals("a1") && !data[j].equals("a0") && !data[j].equals("VB")) {
-                                            if (data[j].startsWith("2")) {
+                                        if (!line.equals("a1") && !line.equals("a0") && !line.equals("VB")) {
+                                            if (line.startsWith("2") && !line.startsWith("21")) {
                                                 mOutputStream.write(PrinterUtils.PrinterCommands.SELECT_FONT_B, 0, PrinterUtils.PrinterCommands.SELECT_FONT_B.length);
-                                                data[j] = data[j].substring(1);
+                                                line = line.substring(1);
                                             } else {
                                                 mOutputStream.write(PrinterUtils.PrinterCommands.SELECT_FONT_A, 0, PrinterUtils.PrinterCommands.SELECT_FONT_A.length);
                                             }
-                                            if (data[j].startsWith("3")) {
-                                                data[j] = data[j].substring(1);
+                                            if (line.startsWith("3")) {
+                                                line = line.substring(1);
                                             }
-                                            mOutputStream.write(data[j].getBytes(PrefUtils.getCharsetCharset()), 0, data[j].getBytes(PrefUtils.getCharsetCharset()).length);
-                                            mOutputStream.write("\n".getBytes(PrefUtils.getCharsetCharset()), 0, "\n".getBytes(PrefUtils.getCharsetCharset()).length);
+                                            if (line.startsWith("siyeddj")) {
+                                                line = line.substring(7);
+                                                mOutputStream.write(PrinterUtils.PrinterCommands.SELECT_SIZE, 0, PrinterUtils.PrinterCommands.SELECT_SIZE.length);
+                                            } else {
+                                                mOutputStream.write(PrinterUtils.PrinterCommands.SELECT_SIZE_DEFAULT, 0, PrinterUtils.PrinterCommands.SELECT_SIZE_DEFAULT.length);
+                                            }
+                                            if (line.equals("blablablabla")) {
+                                                if (PrefUtils.getPrintType() == TypePrint.BILL && PrefUtils.getBtNameBill().contains("STAR") || PrefUtils.getPrintType() == TypePrint.ORDERS && PrefUtils.getBtNameOrder().contains("STAR"))
+                                                    mOutputStream.write(new byte[]{27, 100, 3});
+                                                else
+                                                    mOutputStream.write(new byte[]{29, 'V', 'B', 0}, 0, 4);
+                                            } else {
+                                                mOutputStream.write(line.getBytes(PrefUtils.getCharsetCharset()), 0, line.getBytes(PrefUtils.getCharsetCharset()).length);
+                                                mOutputStream.write("\n".getBytes(PrefUtils.getCharsetCharset()), 0, "\n".getBytes(PrefUtils.getCharsetCharset()).length);
+                                            }
                                         }
                                     } catch (Exception ex) {
                                         throw ex;
