@@ -17,6 +17,8 @@ public class ImportFile {
         mEntities.setWorkShifts(AppStorage.get().getWorkShiftDao().queryForAll());
         mEntities.setCalBill(AppStorage.get().getCalBillDao().queryForAll());
         mEntities.setCalBillItems(AppStorage.get().getCalBillItemsDao().queryForAll());
+        mEntities.setCalGroup(AppStorage.get().getCalculatorGroup().queryForAll());
+        mEntities.setCalMacro(AppStorage.get().getCalcularotMacro().queryForAll());
     }
 
     public void preparePreferences() {
