@@ -2,6 +2,7 @@ package cz.galvazo.fireposlite.core.utils;
 
 import android.webkit.WebView;
 
+import cz.galvazo.fireposlite.BuildConfig;
 import cz.galvazo.fireposlite.core.App;
 
 public class DeviceConfig {
@@ -35,7 +36,7 @@ public class DeviceConfig {
     }
 
     public static boolean isFlavor(Flavor flavor) {
-        if ("ladypos".contentEquals(flavor.flavor))
+        if (BuildConfig.FLAVOR.contentEquals(flavor.flavor))
             return true;
         return false;
     }
