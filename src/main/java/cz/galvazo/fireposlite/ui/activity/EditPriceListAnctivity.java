@@ -23,8 +23,9 @@ public class EditPriceListAnctivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit_price_list_anctivity);
+        // Set before the layout's price list fragment is created, as its first prepare() reads it.
         context = this;
+        setContentView(R.layout.activity_edit_price_list_anctivity);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar supportActionBar = getSupportActionBar();
